@@ -1,0 +1,6 @@
+package es.quadavex.ciclamadrid.activities;
+
+/**
+ * This class has no members and holds no behaviour.
+ */
+public class PlanVivenciaExplainActivity {}

@@ -1,0 +1,32 @@
+package es.quadavex.ciclamadrid.dataModel;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+/**
+ * Reads only the common header of the response; any other content in the payload is ignored. All
+ * four header keys must be present and non-null.
+ */
+public class InvitacionFiltrosDeserializer implements JsonDeserializer<InvitacionFiltros> {
+    @Override
+    public InvitacionFiltros deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+
+        // The variable name is shared with the opinion deserializer, but the object built is an
+        // InvitacionFiltros.
+        InvitacionFiltros opinionFiltrosObject = new InvitacionFiltros();
+        JsonObject jsonObject = json.getAsJsonObject();
+
+        opinionFiltrosObject.setSuccess(jsonObject.get("success").getAsString());
+        opinionFiltrosObject.setCode(jsonObject.get("code").getAsString());
+        opinionFiltrosObject.setInfo(jsonObject.get("info").getAsString());
+        opinionFiltrosObject.setTimestamp(jsonObject.get("timestamp").getAsString());
+
+        return opinionFiltrosObject;
+
+    }
+}
