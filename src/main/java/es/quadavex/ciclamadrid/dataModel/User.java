@@ -54,6 +54,11 @@ public class User extends BaseModel {
 	 * Kept as raw text like the other flags.
 	 */
 	private String es_seguido;
+	/**
+	 * Root-level "verificarTelefono" of the tracking registration answer: "0" verified, "1" a code
+	 * is still needed; null when the answer did not carry it.
+	 */
+	private String verificarTelefono;
 	public String getId_usuario() {
 		return id_usuario;
 	}
@@ -215,6 +220,12 @@ public class User extends BaseModel {
 	}
 	public void setEs_seguido(String es_seguido) {
 		this.es_seguido = es_seguido;
+	}
+	public String getVerificarTelefono() {
+		return verificarTelefono;
+	}
+	public void setVerificarTelefono(String verificarTelefono) {
+		this.verificarTelefono = verificarTelefono;
 	}
  
 

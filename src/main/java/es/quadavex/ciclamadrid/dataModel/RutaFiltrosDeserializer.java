@@ -1,0 +1,317 @@
+package es.quadavex.ciclamadrid.dataModel;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Builds a RutaFiltros from the route-detail answer:
+ * { success, code, info, timestamp, "ruta": { route keys, "imagen_ruta", "track_ruta", "aviso_ruta",
+ * "explorador_ruta", "zona_ruta", "experiencia_ruta", "quedada_comunidad_ruta",
+ * "quedada_empresa_ruta", "opinion_ruta" } }.
+ * As in the sibling deserializers, every scalar key read must be present and a JSON null becomes "".
+ * The route itself and each of its lists may be absent or null: a missing route leaves getRuta()
+ * null, a missing list leaves the route's list empty.
+ */
+public class RutaFiltrosDeserializer implements JsonDeserializer<RutaFiltros> {
+
+    @Override
+    public RutaFiltros deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        RutaFiltros rutaFiltrosObject = new RutaFiltros();
+
+        JsonObject jsonObject = json.getAsJsonObject();
+        rutaFiltrosObject.setSuccess(jsonObject.get("success").getAsString());
+        rutaFiltrosObject.setCode(jsonObject.get("code").getAsString());
+        rutaFiltrosObject.setInfo(jsonObject.get("info").getAsString());
+        rutaFiltrosObject.setTimestamp(jsonObject.get("timestamp").getAsString());
+
+        if (has(jsonObject, "ruta")) {
+            JsonObject rutaJsonObject = jsonObject.get("ruta").getAsJsonObject();
+            Ruta ruta = new Ruta();
+
+            ruta.setId_ruta(str(rutaJsonObject, "id_ruta"));
+            ruta.setId_circuito(str(rutaJsonObject, "id_circuito"));
+            ruta.setTitulo(str(rutaJsonObject, "titulo"));
+            ruta.setDescripcion(str(rutaJsonObject, "descripcion"));
+            ruta.setColor_ruta(str(rutaJsonObject, "color_ruta"));
+            ruta.setDistancia_ruta(str(rutaJsonObject, "distancia_ruta"));
+            ruta.setColor(str(rutaJsonObject, "color"));
+            ruta.setDistancia(str(rutaJsonObject, "distancia"));
+            ruta.setElevacion(str(rutaJsonObject, "elevacion"));
+            ruta.setDuracion(str(rutaJsonObject, "duracion"));
+            ruta.setFecha_modificacion(str(rutaJsonObject, "fecha_modificacion"));
+            ruta.setImagen_track(str(rutaJsonObject, "imagen_track"));
+            ruta.setFile_gpx(str(rutaJsonObject, "file_gpx"));
+            ruta.setNombre_dificultad(str(rutaJsonObject, "nombre_dificultad"));
+            ruta.setIcono_dificultad(str(rutaJsonObject, "icono_dificultad"));
+            ruta.setLatitud_inicio_ruta(str(rutaJsonObject, "latitud_inicio_ruta"));
+            ruta.setLongitud_inicio_ruta(str(rutaJsonObject, "longitud_inicio_ruta"));
+            ruta.setDistancia_inicio_ruta(str(rutaJsonObject, "distancia_inicio_ruta"));
+            ruta.setNopinion_ruta(str(rutaJsonObject, "nopinion_ruta"));
+            ruta.setNombre_categoria_ruta(str(rutaJsonObject, "nombre_categoria_ruta"));
+            ruta.setImagen_categoria_ruta(str(rutaJsonObject, "imagen_categoria_ruta"));
+            ruta.setUrl_track(str(rutaJsonObject, "url_track"));
+
+            // imagen_ruta
+            if (has(rutaJsonObject, "imagen_ruta")) {
+                for (JsonElement imagenJson : rutaJsonObject.get("imagen_ruta").getAsJsonArray()) {
+                    JsonObject imagenJsonObject = imagenJson.getAsJsonObject();
+                    ImagenRuta imagenRuta = new ImagenRuta();
+                    imagenRuta.setId_multimedia(str(imagenJsonObject, "id_multimedia"));
+                    imagenRuta.setId_ruta(str(imagenJsonObject, "id_ruta"));
+                    imagenRuta.setUrl_multimedia(str(imagenJsonObject, "url_multimedia"));
+                    imagenRuta.setFecha_modificacion(str(imagenJsonObject, "fecha_modificacion"));
+                    ruta.getImagen_ruta().add(imagenRuta);
+                }
+            }
+
+            // track_ruta
+            if (has(rutaJsonObject, "track_ruta")) {
+                for (JsonElement trackJson : rutaJsonObject.get("track_ruta").getAsJsonArray()) {
+                    JsonObject trackJsonObject = trackJson.getAsJsonObject();
+                    TrackRuta trackRuta = new TrackRuta();
+                    trackRuta.setId_track(str(trackJsonObject, "id_track"));
+                    trackRuta.setId_ruta(str(trackJsonObject, "id_ruta"));
+                    trackRuta.setLatitud(str(trackJsonObject, "latitud"));
+                    trackRuta.setLongitud(str(trackJsonObject, "longitud"));
+                    trackRuta.setElevacion(str(trackJsonObject, "elevacion"));
+                    ruta.getTrack_ruta().add(trackRuta);
+                }
+            }
+
+            // aviso_ruta
+            if (has(rutaJsonObject, "aviso_ruta")) {
+                for (JsonElement avisoJson : rutaJsonObject.get("aviso_ruta").getAsJsonArray()) {
+                    JsonObject avisoJsonObject = avisoJson.getAsJsonObject();
+                    AvisoRuta aviso = new AvisoRuta();
+                    aviso.setId_incidencia_global(str(avisoJsonObject, "id_incidencia_global"));
+                    aviso.setTitulo(str(avisoJsonObject, "titulo"));
+                    aviso.setTexto_publicacion(str(avisoJsonObject, "texto_publicacion"));
+                    aviso.setTexto_solucion(str(avisoJsonObject, "texto_solucion"));
+                    aviso.setDireccion(str(avisoJsonObject, "direccion"));
+                    aviso.setCodpostal(str(avisoJsonObject, "codpostal"));
+                    aviso.setLatitud(str(avisoJsonObject, "latitud"));
+                    aviso.setLongitud(str(avisoJsonObject, "longitud"));
+                    aviso.setPeligro(str(avisoJsonObject, "peligro"));
+                    aviso.setFecha_alta(str(avisoJsonObject, "fecha_alta"));
+                    aviso.setFecha_modificacion(str(avisoJsonObject, "fecha_modificacion"));
+                    aviso.setNombre_tipo_aviso(str(avisoJsonObject, "nombre_tipo_aviso"));
+                    aviso.setImagen_tipo_aviso(str(avisoJsonObject, "imagen_tipo_aviso"));
+                    aviso.setNombre_entidad(str(avisoJsonObject, "nombre_entidad"));
+                    aviso.setImagen_entidad(str(avisoJsonObject, "imagen_entidad"));
+                    aviso.setNombre_zona(str(avisoJsonObject, "nombre_zona"));
+                    aviso.setDistancia(str(avisoJsonObject, "distancia"));
+                    aviso.setSeguidor(str(avisoJsonObject, "seguidor"));
+                    aviso.setNseguidor(str(avisoJsonObject, "nseguidor"));
+                    aviso.setId_tipo_estado(str(avisoJsonObject, "id_tipo_estado"));
+                    if (has(avisoJsonObject, "imagen_aviso")) {
+                        for (JsonElement imagenJson : avisoJsonObject.get("imagen_aviso").getAsJsonArray()) {
+                            JsonObject imagenJsonObject = imagenJson.getAsJsonObject();
+                            ImagenAviso imagenAviso = new ImagenAviso();
+                            imagenAviso.setId_imagen(str(imagenJsonObject, "id_imagen"));
+                            imagenAviso.setId_incidencia_global(str(imagenJsonObject, "id_incidencia_global"));
+                            imagenAviso.setUrl_imagen(str(imagenJsonObject, "url_imagen"));
+                            imagenAviso.setFecha_modificacion(str(imagenJsonObject, "fecha_modificacion"));
+                            aviso.getImagen_aviso().add(imagenAviso);
+                        }
+                    }
+                    ruta.getAviso_ruta().add(aviso);
+                }
+            }
+
+            // explorador_ruta: tabs of explorer categories, each with its explorers
+            if (has(rutaJsonObject, "explorador_ruta")) {
+                for (JsonElement exploradorRutaJson : rutaJsonObject.get("explorador_ruta").getAsJsonArray()) {
+                    JsonObject exploradorRutaJsonObject = exploradorRutaJson.getAsJsonObject();
+                    ExploradorRuta exploradorRuta = new ExploradorRuta();
+                    exploradorRuta.setId_categoria(str(exploradorRutaJsonObject, "id_categoria"));
+                    exploradorRuta.setTitulo(str(exploradorRutaJsonObject, "titulo"));
+                    exploradorRuta.setImagen_categoria(str(exploradorRutaJsonObject, "imagen_categoria"));
+                    if (has(exploradorRutaJsonObject, "explorador_categoria")) {
+                        for (JsonElement categoriaJson : exploradorRutaJsonObject.get("explorador_categoria").getAsJsonArray()) {
+                            JsonObject categoriaJsonObject = categoriaJson.getAsJsonObject();
+                            ExploradorCategoria exploradorCategoria = new ExploradorCategoria();
+                            exploradorCategoria.setId_tipo_explorador_global(str(categoriaJsonObject, "id_tipo_explorador_global"));
+                            exploradorCategoria.setId_tipo_explorador(str(categoriaJsonObject, "id_tipo_explorador"));
+                            exploradorCategoria.setId_categoria(str(categoriaJsonObject, "id_categoria"));
+                            exploradorCategoria.setNombre(str(categoriaJsonObject, "nombre"));
+                            exploradorCategoria.setDescripcion(str(categoriaJsonObject, "descripcion"));
+                            exploradorCategoria.setIcono(str(categoriaJsonObject, "icono"));
+                            exploradorCategoria.setExplorador_tipologia(exploradores(categoriaJsonObject, "explorador_tipologia"));
+                            exploradorRuta.getExplorador_categoria().add(exploradorCategoria);
+                        }
+                    }
+                    ruta.getExplorador_ruta().add(exploradorRuta);
+                }
+            }
+
+            // zona_ruta
+            if (has(rutaJsonObject, "zona_ruta")) {
+                for (JsonElement zonaJson : rutaJsonObject.get("zona_ruta").getAsJsonArray()) {
+                    JsonObject zonaJsonObject = zonaJson.getAsJsonObject();
+                    Zona zona = new Zona();
+                    zona.setId_zona(str(zonaJsonObject, "id_zona"));
+                    zona.setNombre(str(zonaJsonObject, "nombre"));
+                    zona.setImagen_zona(str(zonaJsonObject, "imagen_zona"));
+                    ruta.getZona_ruta().add(zona);
+                }
+            }
+
+            ruta.setExperiencia_ruta(experiencias(rutaJsonObject, "experiencia_ruta"));
+            ruta.setQuedada_comunidad_ruta(experiencias(rutaJsonObject, "quedada_comunidad_ruta"));
+            ruta.setQuedada_empresa_ruta(experiencias(rutaJsonObject, "quedada_empresa_ruta"));
+
+            // opinion_ruta
+            if (has(rutaJsonObject, "opinion_ruta")) {
+                for (JsonElement opinionJson : rutaJsonObject.get("opinion_ruta").getAsJsonArray()) {
+                    JsonObject opinionJsonObject = opinionJson.getAsJsonObject();
+                    OpinionRuta opinionRuta = new OpinionRuta();
+                    opinionRuta.setId_comentario(str(opinionJsonObject, "id_comentario"));
+                    opinionRuta.setTitulo_comentario(str(opinionJsonObject, "titulo_comentario"));
+                    opinionRuta.setComentario(str(opinionJsonObject, "comentario"));
+                    opinionRuta.setFecha_comentario(str(opinionJsonObject, "fecha_comentario"));
+                    opinionRuta.setTipo_comentario(str(opinionJsonObject, "tipo_comentario"));
+                    opinionRuta.setId_usuario(str(opinionJsonObject, "id_usuario"));
+                    opinionRuta.setNombre_usuario(str(opinionJsonObject, "nombre_usuario"));
+                    opinionRuta.setImagen_usuario(str(opinionJsonObject, "imagen_usuario"));
+                    opinionRuta.setId_item(str(opinionJsonObject, "id_item"));
+                    opinionRuta.setTitulo_item(str(opinionJsonObject, "titulo_item"));
+                    opinionRuta.setImagen_item(str(opinionJsonObject, "imagen_item"));
+                    if (has(opinionJsonObject, "imagen_comentario")) {
+                        for (JsonElement imagenJson : opinionJsonObject.get("imagen_comentario").getAsJsonArray()) {
+                            JsonObject imagenJsonObject = imagenJson.getAsJsonObject();
+                            ImagenComentario imagenComentario = new ImagenComentario();
+                            imagenComentario.setId_imagen(str(imagenJsonObject, "id_imagen"));
+                            imagenComentario.setId_comentario(str(imagenJsonObject, "id_comentario"));
+                            imagenComentario.setUrl_imagen(str(imagenJsonObject, "url_imagen"));
+                            imagenComentario.setFecha_modificacion(str(imagenJsonObject, "fecha_modificacion"));
+                            opinionRuta.getImagen_comentario().add(imagenComentario);
+                        }
+                    }
+                    ruta.getOpinion_ruta().add(opinionRuta);
+                }
+            }
+
+            rutaFiltrosObject.setRuta(ruta);
+        }
+        return rutaFiltrosObject;
+    }
+
+    /**
+     * True when the key is there and not JSON null.
+     */
+    private static boolean has(JsonObject jsonObject, String key) {
+        return jsonObject.has(key) && !jsonObject.get(key).isJsonNull();
+    }
+
+    /**
+     * The value of a key that must be present; a JSON null gives "".
+     */
+    private static String str(JsonObject jsonObject, String key) {
+        return !jsonObject.get(key).isJsonNull() ? jsonObject.get(key).getAsString() : "";
+    }
+
+    private static ArrayList<Explorador> exploradores(JsonObject parent, String key) {
+        ArrayList<Explorador> exploradores = new ArrayList<>();
+        if (!has(parent, key)) return exploradores;
+        for (JsonElement exploradorJson : parent.get(key).getAsJsonArray()) {
+            JsonObject o = exploradorJson.getAsJsonObject();
+            Explorador explorador = new Explorador();
+            explorador.setId_explorador_global(str(o, "id_explorador_global"));
+            explorador.setId_categoria(str(o, "id_categoria"));
+            explorador.setId_tipo_explorador(str(o, "id_tipo_explorador"));
+            explorador.setTitulo(str(o, "titulo"));
+            explorador.setDescripcion(str(o, "descripcion"));
+            explorador.setEntradilla(str(o, "entradilla"));
+            explorador.setEmail(str(o, "email"));
+            explorador.setWeb(str(o, "web"));
+            explorador.setTelefono(str(o, "telefono"));
+            explorador.setDireccion(str(o, "direccion"));
+            explorador.setCodpostal(str(o, "codpostal"));
+            explorador.setHorario(str(o, "horario"));
+            explorador.setVisitable(str(o, "visitable"));
+            explorador.setLatitud(str(o, "latitud"));
+            explorador.setLongitud(str(o, "longitud"));
+            explorador.setImagen_explorador(str(o, "imagen_explorador"));
+            explorador.setFecha_modificacion(str(o, "fecha_modificacion"));
+            explorador.setNombre_tipo_explorador(str(o, "nombre_tipo_explorador"));
+            explorador.setImagen_tipo_explorador(str(o, "imagen_tipo_explorador"));
+            explorador.setNombre_entidad(str(o, "nombre_entidad"));
+            explorador.setImagen_entidad(str(o, "imagen_entidad"));
+            explorador.setNombre_zona(str(o, "nombre_zona"));
+            explorador.setNpromos(str(o, "npromos"));
+            explorador.setNregalos(str(o, "nregalos"));
+            explorador.setDistancia(str(o, "distancia"));
+            explorador.setPopularidad(str(o, "popularidad"));
+            explorador.setMe_gusta(str(o, "me_gusta"));
+            explorador.setSeleccionado_explorador_experiencia(str(o, "seleccionado_explorador_experiencia"));
+            exploradores.add(explorador);
+        }
+        return exploradores;
+    }
+
+    private static ArrayList<Experiencia> experiencias(JsonObject parent, String key) {
+        ArrayList<Experiencia> experiencias = new ArrayList<>();
+        if (!has(parent, key)) return experiencias;
+        for (JsonElement experienciaJson : parent.get(key).getAsJsonArray()) {
+            JsonObject o = experienciaJson.getAsJsonObject();
+            Experiencia experiencia = new Experiencia();
+            experiencia.setId_experiencia(str(o, "id_experiencia"));
+            experiencia.setId_entidad(str(o, "id_entidad"));
+            experiencia.setId_usuario(str(o, "id_usuario"));
+            experiencia.setId_categoria_ruta(str(o, "id_categoria_ruta"));
+            experiencia.setId_ruta(str(o, "id_ruta"));
+            experiencia.setTitulo(str(o, "titulo"));
+            experiencia.setDescripcion(str(o, "descripcion"));
+            experiencia.setDireccion_quedar(str(o, "direccion_quedar"));
+            experiencia.setCodpostal_quedar(str(o, "codpostal_quedar"));
+            experiencia.setLatitud_quedar(str(o, "latitud_quedar"));
+            experiencia.setLongitud_quedar(str(o, "longitud_quedar"));
+            experiencia.setFecha_inicio(str(o, "fecha_inicio"));
+            experiencia.setFecha_fin(str(o, "fecha_fin"));
+            experiencia.setTipo_invitacion(str(o, "tipo_invitacion"));
+            experiencia.setMax_usuarios(str(o, "max_usuarios"));
+            experiencia.setPrecio(str(o, "precio"));
+            experiencia.setUrl_reservar(str(o, "url_reservar"));
+            experiencia.setActivado(str(o, "activado"));
+            experiencia.setImagen_experiencia(str(o, "imagen_experiencia"));
+            experiencia.setFecha_modificacion(str(o, "fecha_modificacion"));
+            experiencia.setNombre_categoria_ruta(str(o, "nombre_categoria_ruta"));
+            experiencia.setImagen_categoria_ruta(str(o, "imagen_categoria_ruta"));
+            experiencia.setNombre_entidad(str(o, "nombre_entidad"));
+            experiencia.setIcono_entidad(str(o, "icono_entidad"));
+            experiencia.setNombre_usuario(str(o, "nombre_usuario"));
+            experiencia.setTipo_usuario(str(o, "tipo_usuario"));
+            experiencia.setImagen_usuario(str(o, "imagen_usuario"));
+            experiencia.setTitulo_ruta(str(o, "titulo_ruta"));
+            experiencia.setDescripcion_ruta(str(o, "descripcion_ruta"));
+            experiencia.setColor_ruta(str(o, "color_ruta"));
+            experiencia.setDistancia_ruta(str(o, "distancia_ruta"));
+            experiencia.setElevacion_ruta(str(o, "elevacion_ruta"));
+            experiencia.setDuracion_ruta(str(o, "duracion_ruta"));
+            experiencia.setImagen_ruta(str(o, "imagen_ruta"));
+            experiencia.setImagen_track_ruta(str(o, "imagen_track_ruta"));
+            experiencia.setNombre_dificultad(str(o, "nombre_dificultad"));
+            experiencia.setIcono_dificultad(str(o, "icono_dificultad"));
+            experiencia.setNopinion_ruta(str(o, "nopinion_ruta"));
+            experiencia.setNpopularidad_experiencia(str(o, "npopularidad_experiencia"));
+            experiencia.setNusuario_invitado_experiencia(str(o, "nusuario_invitado_experiencia"));
+            experiencia.setNusuario_asistir_experiencia(str(o, "nusuario_asistir_experiencia"));
+            experiencia.setNinvitacion_restante_experiencia(str(o, "ninvitacion_restante_experiencia"));
+            experiencia.setLatitud_inicio_ruta(str(o, "latitud_inicio_ruta"));
+            experiencia.setLongitud_inicio_ruta(str(o, "longitud_inicio_ruta"));
+            experiencia.setDistancia_inicio_ruta(str(o, "distancia_inicio_ruta"));
+            experiencia.setDistancia_quedar_experiencia(str(o, "distancia_quedar_experiencia"));
+            experiencia.setEs_creador_experiencia(str(o, "es_creador_experiencia"));
+            experiencia.setEstado_invitado_experiencia(str(o, "estado_invitado_experiencia"));
+            experiencia.setMe_gusta_experiencia(str(o, "me_gusta_experiencia"));
+            experiencias.add(experiencia);
+        }
+        return experiencias;
+    }
+}
