@@ -1,0 +1,33 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.model.CameraPosition (Play services, not
+// served): a camera target and zoom, made with its Builder.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static final class Builder {
+        private LatLng mTarget;
+        private float mZoom;
+
+        public Builder target(LatLng location) {
+            mTarget = location;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            mZoom = zoom;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(mTarget, mZoom);
+        }
+    }
+}
