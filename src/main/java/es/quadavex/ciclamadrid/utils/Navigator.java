@@ -62,6 +62,7 @@ public class Navigator
 
     public void wellcome(Context context){
         Intent filterIntent = new Intent(context, WellcomeActivity.class);
+        if (!(context instanceof Activity)) filterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(filterIntent);
     }
 
@@ -98,6 +99,7 @@ public class Navigator
         if (fromNotification){
             filterIntent.putExtra("fromNotification", true);
         }
+        if (!(context instanceof Activity)) filterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(filterIntent);
     }
 
