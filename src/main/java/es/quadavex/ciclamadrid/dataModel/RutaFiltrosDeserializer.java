@@ -14,6 +14,12 @@ import java.util.ArrayList;
  * { success, code, info, timestamp, "ruta": { route keys, "imagen_ruta", "track_ruta", "aviso_ruta",
  * "explorador_ruta", "zona_ruta", "experiencia_ruta", "quedada_comunidad_ruta",
  * "quedada_empresa_ruta", "opinion_ruta" } }.
+ * Items: imagen_ruta as in the search answers; track_ruta {id_track, id_ruta, latitud, longitud,
+ * elevacion}; aviso_ruta the AvisoRuta keys plus "imagen_aviso": [{id_imagen, id_incidencia_global,
+ * url_imagen, fecha_modificacion}]; explorador_ruta {id_categoria, titulo, imagen_categoria,
+ * "explorador_categoria": [{id_tipo_explorador_global, id_tipo_explorador, id_categoria, nombre,
+ * descripcion, icono, "explorador_tipologia": [explorer]}]}; zona_ruta {id_zona, nombre, imagen_zona};
+ * the three experience lists hold experiences; opinion_ruta opinions with "imagen_comentario".
  * As in the sibling deserializers, every scalar key read must be present and a JSON null becomes "".
  * The route itself and each of its lists may be absent or null: a missing route leaves getRuta()
  * null, a missing list leaves the route's list empty.
