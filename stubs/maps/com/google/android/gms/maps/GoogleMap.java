@@ -14,11 +14,10 @@ import java.util.List;
 
 /**
  * As there is no screen to touch, tests reach the app's listeners through clickInfoWindow and
- * longClickMap, and find what is on the map with getMarkers and getPolylines.
+ * longClickMap, and see what is on the map with getMarkers, getPolylines and getMapType.
  */
 public final class GoogleMap {
 
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
     public static final int MAP_TYPE_TERRAIN = 3;
@@ -92,6 +91,7 @@ public final class GoogleMap {
         return mUiSettings;
     }
 
+    /** Test hook: the map type last set. */
     public int getMapType() {
         return mMapType;
     }
