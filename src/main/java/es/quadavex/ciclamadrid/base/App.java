@@ -7,15 +7,12 @@ import android.content.Intent;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.onesignal.OneSignal;
 
-import es.quadavex.ciclamadrid.onesignal.MyNotificationOpenedHandler;
-import es.quadavex.ciclamadrid.onesignal.MyNotificationReceivedHandler;
 import es.quadavex.ciclamadrid.services.LocationService;
 import es.quadavex.ciclamadrid.utils.SessionPreferences;
 
 /**
- * The Application: holds the one Volley queue, the session preferences and the push registration.
+ * The Application: holds the one Volley queue and the session preferences.
  */
 public class App extends Application {
 
@@ -28,11 +25,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-
-        OneSignal.startInit(this)
-                .setNotificationOpenedHandler(new MyNotificationOpenedHandler())
-                .setNotificationReceivedHandler(new MyNotificationReceivedHandler())
-                .init();
     }
 
     public static App getInstance() {
