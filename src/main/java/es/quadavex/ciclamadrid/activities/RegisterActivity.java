@@ -100,15 +100,25 @@ public class RegisterActivity extends AppCompatActivity {
             return;
         }
 
-        // registerUser calls equals on every argument, so absent values travel as "".
+        // The device's push id travels with the registration; the handler may be called more than
+        // once, but one registration is sent.
+        final String[] fields = {email, user, password};
+        final boolean[] sent = {false};
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
+            @Override
+            public void idsAvailable(String pushUserId, String registrationId) {
+                if (!sent[0]) {
+                    sent[0] = true;
+                    sendRegister(fields[0], fields[1], fields[2], pushUserId != null ? pushUserId : "");
+                }
+            }
+        });
+    }
+
+    private void sendRegister(String email, String user, String password, String tokenPush) {
+        // Without a picked photo the encoded image is "", and registerUser then sends no photo.
+        String nombreFoto = ImageSelector.getInstance().getImageName() + ".jpg";
         String imagen = ImageSelector.getInstance().getEncodedImage();
-        String nombreFoto = "";
-        if (imagen == null) {
-            imagen = "";
-        } else {
-            nombreFoto = ImageSelector.getInstance().getImageName() + ".jpg";
-        }
-        String tokenPush = currentPushToken();
 
         App.addRequest(ApiRequests.registerUser("0", "0", email, user, password,
                 tokenPush.equals("") ? "" : LoginActivity.TIPO_PUSH_ANDROID, tokenPush, nombreFoto, imagen,
@@ -126,12 +136,6 @@ public class RegisterActivity extends AppCompatActivity {
                         Toast.makeText(RegisterActivity.this, R.string.general_error, Toast.LENGTH_LONG).show();
                     }
                 }), sTag);
-    }
-
-    /** The OneSignal id of this device, or "" while it has none. */
-    private String currentPushToken() {
-        String token = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
-        return token != null ? token : "";
     }
 
     @Override
