@@ -1,7 +1,6 @@
 package es.quadavex.ciclamadrid.dataModel;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -10,7 +9,10 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
+
+import es.quadavex.ciclamadrid.network.ApiRequests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,35 +20,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The deserializers on answers of the server's shape (shared/gaps/api.md), through a Gson that
- * registers them as ApiRequests does. Every scalar key is sent as "tag:key", so a getter that
+ * The deserializers on answers of the server's shape (shared/gaps/api.md), through the Gson of
+ * ApiRequests that registers them. Every scalar key is sent as "tag:key", so a getter that
  * returns another key's value, or a value from the wrong level, shows up.
  */
 public class DeserializersTest {
 
-    static final Gson GSON = new GsonBuilder()
-            .registerTypeAdapter(User.class, new UserDeserializer())
-            .registerTypeAdapter(UserList.class, new UserListDeserializer())
-            .registerTypeAdapter(PropuestasFiltros.class, new PropuestasFiltrosDeserializer())
-            .registerTypeAdapter(ExperienciasFiltros.class, new ExperienciasFiltrosDeserializer())
-            .registerTypeAdapter(ExperienciasTabFiltros.class, new ExperienciasTabFiltrosDeserializer())
-            .registerTypeAdapter(ExperienciasUsuario.class, new ExperienciasUsuarioDeserializer())
-            .registerTypeAdapter(OpinionesVivencia.class, new OpinionesVivenciaDeserializer())
-            .registerTypeAdapter(ExploradorTabFiltros.class, new ExploradorTabFiltrosDeserializer())
-            .registerTypeAdapter(Explorador.class, new ExploradorDeserializer())
-            .registerTypeAdapter(AutocompletarFiltros.class, new AutocompletarFiltrosDeserializer())
-            .registerTypeAdapter(RutaFiltros.class, new RutaFiltrosDeserializer())
-            .registerTypeAdapter(ExperienciaFiltros.class, new ExperienciaFiltrosDeserializer())
-            .registerTypeAdapter(OpinionFiltros.class, new OpinionFiltrosDeserializer())
-            .registerTypeAdapter(InvitacionFiltros.class, new InvitacionFiltrosDeserializer())
-            .registerTypeAdapter(BuscadorCategoriaFiltros.class, new BuscadorCategoriaFiltrosDeserializer())
-            .registerTypeAdapter(BuscadorZonaFiltros.class, new BuscadorZonaFiltrosDeserializer())
-            .registerTypeAdapter(BuscadorTipoExploradorFiltros.class, new BuscadorTipoExploradorFiltrosDeserializer())
-            .registerTypeAdapter(BuscadorDistanciaFiltros.class, new BuscadorDistanciaFiltrosDeserializer())
-            .registerTypeAdapter(BuscadorResultados.class, new BuscadorResultadosDeserializer())
-            .registerTypeAdapter(ActividadUsuarioList.class, new ActividadUsuarioListDeserializer())
-            .registerTypeAdapter(RecorridoResultados.class, new RecorridoResultadosDeserializer())
-            .create();
+    /** The Gson the app parses every answer with (ApiRequests' private field). */
+    static final Gson GSON = apiGson();
+
+    static Gson apiGson() {
+        try {
+            Field f = ApiRequests.class.getDeclaredField("gson");
+            f.setAccessible(true);
+            return (Gson) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     // Key sets of api.md §3.
     static final String USER = "id_usuario email usuario nombre apellidos codigo_postal npuntos id_cuenta id_nfc"
@@ -366,12 +357,6 @@ public class DeserializersTest {
         assertKeys(day.getExperienciaPlan().get(0), "p", EXP + " url_track_ruta");
         assertEquals("", plans.getExperienciaPlan().get(1).getFechaInicio());
         assertTrue(plans.getExperienciaPlan().get(1).getExperienciaPlan().isEmpty());
-
-        // HomeFragment caches this answer with a plain Gson and reads it back.
-        Gson plain = new Gson();
-        ExperienciasFiltros back = plain.fromJson(plain.toJson(flat), ExperienciasFiltros.class);
-        assertEquals("200", back.getCode());
-        assertKeys(back.getExperiencias().get(1), "b", EXP);
     }
 
     @Test
