@@ -141,6 +141,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
     private boolean exploradorDetailExpanded = false;
 
     private ArrayList<Marker> currentMarkers = new ArrayList<>();
+    private loadPinsTask pinsTask;
 
     private int currentTab = 0;
     private RecyclerView grandTourListView;
@@ -185,7 +186,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
     }
 
     public void tabMarkersExploradores(ArrayList<Explorador> items) {
-        new HomeFragment.loadPinsTask().execute(items);
+        pinsTask = (loadPinsTask) new HomeFragment.loadPinsTask().execute(items);
     }
 
     /**
@@ -703,6 +704,18 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
         });
 
 
+        buildRequests();
+        addRutaRequest();
+
+        return view;
+    }
+
+    /**
+     * A cancelled Volley request stays cancelled, so onStop builds these again after cancelling
+     * them.
+     */
+    private void buildRequests() {
+
         //Request destacado
         propuestasFiltrosRequest = ApiRequests.propuestasFiltros("0", "", "", new Response.Listener<PropuestasFiltros>() {
             @Override
@@ -824,7 +837,11 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
         });
 
-        // Started right away; the Destacado loading is chained from its response in setRutaData.
+    }
+
+    // Started right away; the Destacado loading is chained from its response in setRutaData.
+    private void addRutaRequest() {
+
         CiclamadridPostRequest propuestasFiltrosRutaRequest = ApiRequests.rutaDetail("1", "6", new Response.Listener<RutaFiltros>() {
             @Override
             public void onResponse(RutaFiltros rutaFiltrosObject) {
@@ -844,8 +861,6 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
         });
 
         App.addRequest(propuestasFiltrosRutaRequest, sTag);
-
-        return view;
     }
 
     private void setCustomFontToTabs(int selectedTab){
@@ -908,9 +923,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
     public void onPause() {
         super.onPause();
 
-        // This cancels a newly created task that was never executed, so a loadPinsTask already
-        // running from tabMarkersExploradores keeps running.
-        new HomeFragment.loadPinsTask().cancel(true);
+        if (pinsTask != null) pinsTask.cancel(true);
 
         mapView.onCancelPendingInputEvents();
         mapView.onPause();
@@ -1572,6 +1585,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                                 break;
                             case 4:
 
+                                for (Experiencia oferta : tab_ofertas) if (oferta.getId_experiencia().equals(markerTag)) markerTag = oferta.getId_ruta();
                                 new Navigator().rutaDetail(getBaseActivity(), markerTag, "QuedadaEmpresaAdapter");
 
                                 break;
@@ -1892,8 +1906,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
         super.onStop();
 
         App.cancelAllRequests(sTag);
-        // As in onPause, this cancels a fresh, unstarted task, not one that may be running.
-        new loadPinsTask().cancel(true);
+        buildRequests();
+        if (pinsTask != null) pinsTask.cancel(true);
 
     }
 
