@@ -7,12 +7,15 @@ import android.content.Intent;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.onesignal.OneSignal;
 
+import es.quadavex.ciclamadrid.onesignal.MyNotificationOpenedHandler;
+import es.quadavex.ciclamadrid.onesignal.MyNotificationReceivedHandler;
 import es.quadavex.ciclamadrid.services.LocationService;
 import es.quadavex.ciclamadrid.utils.SessionPreferences;
 
 /**
- * The Application: holds the one Volley queue and the session preferences.
+ * The Application: holds the one Volley queue, the session preferences and the push registration.
  */
 public class App extends Application {
 
@@ -25,6 +28,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new MyNotificationOpenedHandler())
+                .setNotificationReceivedHandler(new MyNotificationReceivedHandler())
+                .init();
     }
 
     public static App getInstance() {
