@@ -1,0 +1,351 @@
+package stubdevice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import es.quadavex.ciclamadrid.TestUtil;
+import stubserver.StubServer;
+
+/**
+ * Stand-in for the phone and its screen (not part of the app): starts stubs/server, launches the
+ * app's launcher activity under Robolectric and reads commands from standard input, one a line:
+ * tap ID [N], type ID TEXT, back, screen, shot FILE.png, quit. Activities the app starts become
+ * the screen; finishing one returns to the one below with its result. An image-picker request
+ * (code 333) is answered with stubs/device/data/picture.png; other outside intents are printed.
+ * Its name does not end in Test, so the normal test run leaves it out; README shows how to run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceMain {
+
+    private static final int IMAGE_PICKER_REQUEST = 333;
+
+    /** One activity on the screen stack, with who started it for which result. */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Screen caller;
+        int requestCode = -1;
+        boolean stopped;
+        // A result waiting for this screen to come back: request code, result code, data.
+        Integer resultRequest;
+        int resultCode;
+        Intent resultData;
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        StubServer.start();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), "es.quadavex.ciclamadrid.activities.WellcomeActivity");
+        open(launch, null, -1);
+        settle();
+        System.out.println("device ready: " + describeTop());
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while (!stack.isEmpty() && (line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            try {
+                run(line.split("\\s+", 3));
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            settle();
+            System.out.println(stack.isEmpty() ? "the app has closed" : "now: " + describeTop());
+        }
+        StubServer.stop();
+    }
+
+    private void run(String[] words) throws Exception {
+        switch (words[0]) {
+            case "tap": {
+                int n = words.length > 2 ? Integer.parseInt(words[2].trim()) : 1;
+                View view = findView(words[1], n);
+                if (view.getParent() instanceof AdapterView) {
+                    // A list row: tapping it is an item click.
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
+                System.out.println("tapped " + words[1] + (n > 1 ? " #" + n : ""));
+                break;
+            }
+            case "type": {
+                TextView field = (TextView) findView(words[1], 1);
+                field.setText(words.length > 2 ? words[2] : "");
+                System.out.println("typed into " + words[1]);
+                break;
+            }
+            case "back": {
+                Dialog dialog = shownDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().activity().onBackPressed();
+                }
+                break;
+            }
+            case "screen":
+                printScreen();
+                break;
+            case "shot": {
+                View root = top().activity().getWindow().getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (OutputStream out = new FileOutputStream(words[1])) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + words[1] + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+                break;
+            }
+            default:
+                System.out.println("commands: tap ID [N], type ID TEXT, back, screen, shot FILE.png, quit");
+        }
+    }
+
+    // --- the screen stack ---
+
+    private Screen top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private void open(Intent intent, Screen caller, int requestCode) throws Exception {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.remove(stack.size() - 1));
+            }
+        }
+        if (!stack.isEmpty() && !top().stopped) {
+            top().controller.pause().stop();
+            top().stopped = true;
+        }
+        Screen screen = new Screen();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        screen.controller = Robolectric.buildActivity(type, intent);
+        screen.caller = caller;
+        screen.requestCode = requestCode;
+        stack.add(screen);
+        screen.controller.setup();
+    }
+
+    private void close(Screen screen) {
+        if (!screen.stopped) {
+            screen.controller.pause().stop();
+        }
+        screen.controller.destroy();
+    }
+
+    /** Runs the app until it rests: looper, server answers, started and finished activities. */
+    private void settle() throws Exception {
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            TestUtil.settle();
+            changed = startActivities() | finishActivities();
+        }
+    }
+
+    private boolean startActivities() throws Exception {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (ShadowActivity.IntentForResult start : started) {
+            Screen caller = stack.isEmpty() ? null : top();
+            if (start.requestCode >= 0 && (start.requestCode & 0xffff) == IMAGE_PICKER_REQUEST && caller != null) {
+                File picture = new File(caller.activity().getCacheDir(), "picked.png");
+                try (InputStream data = DeviceMain.class.getResourceAsStream("/device/picture.png")) {
+                    Files.copy(data, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                shadowOf(caller.activity()).callOnActivityResult(start.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+                System.out.println("image picker answered with " + picture.getName());
+            } else if (isOwnActivity(start.intent)) {
+                open(start.intent, caller, start.requestCode);
+            } else {
+                System.out.println("outside intent, not opened: " + start.intent);
+            }
+        }
+        return !started.isEmpty();
+    }
+
+    private boolean isOwnActivity(Intent intent) {
+        return intent.getComponent() != null
+                && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private boolean finishActivities() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.activity().isFinishing()) {
+                continue;
+            }
+            stack.remove(i);
+            ShadowActivity shadow = shadowOf(screen.activity());
+            if (screen.caller != null && screen.requestCode >= 0) {
+                screen.caller.resultRequest = screen.requestCode;
+                screen.caller.resultCode = shadow.getResultCode();
+                screen.caller.resultData = shadow.getResultIntent();
+            }
+            close(screen);
+            changed = true;
+        }
+        if (changed && !stack.isEmpty() && top().stopped) {
+            Screen screen = top();
+            screen.controller.restart();
+            screen.stopped = false;
+            if (screen.resultRequest != null) {
+                shadowOf(screen.activity()).callOnActivityResult(screen.resultRequest, screen.resultCode, screen.resultData);
+                screen.resultRequest = null;
+            }
+            screen.controller.resume();
+        }
+        return changed;
+    }
+
+    // --- views ---
+
+    private Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().activity().getWindow().getDecorView());
+        return roots;
+    }
+
+    private View findView(String idName, int n) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, idName, found);
+        }
+        if (found.size() < n) {
+            throw new IllegalArgumentException("no view " + idName + (n > 1 ? " #" + n : "") + " on the screen (" + found.size() + " found)");
+        }
+        return found.get(n - 1);
+    }
+
+    private void collect(View view, String idName, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (idName.equals(idName(view))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), idName, found);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private String describeTop() {
+        Activity activity = top().activity();
+        StringBuilder text = new StringBuilder(activity.getClass().getSimpleName());
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment.isVisible()) {
+                    text.append(" / ").append(fragment.getClass().getSimpleName());
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    private void printScreen() {
+        System.out.println("activity " + describeTop());
+        for (View root : roots()) {
+            printViews(root, "  ");
+        }
+    }
+
+    private void printViews(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String name = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString().replace('\n', ' ') : "";
+        if (text.isEmpty() && view instanceof TextView && ((TextView) view).getHint() != null) {
+            text = "(" + ((TextView) view).getHint() + ")";
+        }
+        boolean shown = name != null || !text.isEmpty();
+        if (shown) {
+            System.out.println(indent + (name != null ? name : "-") + (text.isEmpty() ? "" : " \"" + text + "\"") + (view.isClickable() ? " [tap]" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printViews(group.getChildAt(i), shown ? indent + "  " : indent);
+            }
+        }
+    }
+}
