@@ -94,6 +94,13 @@ class Api {
                 .map(Integer::valueOf).collect(Collectors.toList());
     }
 
+    /** The item with that id; an unknown id is answered with HTTP 404. */
+    private static <T> T found(Map<Integer, T> items, int id) {
+        T t = items.get(id);
+        if (t == null) throw new Missing("id " + id);
+        return t;
+    }
+
     private static JsonObject ok(String info, Object... kv) {
         JsonObject o = obj("success", "1", "code", "200", "info", info, "timestamp", now());
         obj(kv).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
@@ -105,12 +112,6 @@ class Api {
         o.addProperty("success", "0");
         o.addProperty("code", code);
         return o;
-    }
-
-    private User user(int id) {
-        User u = m.users.get(id);
-        if (u == null) throw new Missing("usuario " + id);
-        return u;
     }
 
     /** Stores an uploaded Base64 picture and gives its URL, or null when there is none. */
@@ -174,10 +175,10 @@ class Api {
 
     private JsonObject consultarCiudadano() {
         int id = n("idUsuario");
-        if (q("method").equals("1")) return ok("", "ciudadano", m.userJson(user(id), -1));
+        if (q("method").equals("1")) return ok("", "ciudadano", m.userJson(found(m.users, id), -1));
         List<User> list;
         if (!q("idExperiencia").isEmpty()) {
-            Exp e = exp(n("idExperiencia"));
+            Exp e = found(m.exps, n("idExperiencia"));
             JsonArray a = new JsonArray();
             e.invitados.forEach((uid, st) -> {
                 JsonObject o = m.userJson(m.users.get(uid), id);
@@ -240,19 +241,13 @@ class Api {
 
     // ---------------------------------------------------------------- experiences and plans
 
-    private Exp exp(int id) {
-        Exp e = m.exps.get(id);
-        if (e == null) throw new Missing("experiencia " + id);
-        return e;
-    }
-
     /** Meet-ups made by users, as opposed to those of companies. */
     private static boolean comunidad(Exp e) {
         return e.tipo == 1 && e.usuario > 0;
     }
 
     private JsonObject consultarExperiencia() {
-        if (q("method").equals("1")) return ok("", "experiencia", m.expDetalle(exp(n("idExperiencia"))));
+        if (q("method").equals("1")) return ok("", "experiencia", m.expDetalle(found(m.exps, n("idExperiencia"))));
         int viewer = n("idUsuario");
         if (!q("esParticipante").isEmpty()) {
             int who = q("idUsuarioExterno").isEmpty() ? viewer : n("idUsuarioExterno");
@@ -334,27 +329,17 @@ class Api {
         if (!estado.matches("[012]")) return error("400", "Estado no válido");
         String before = e.invitados.get(u);
         if (before == null && !e.inv.equals("0")) return error("403", "No estás invitado a esta quedada");
-        if (estado.equals("1") && !"1".equals(before) && restantes(e).equals("0")) return error("409", "No quedan plazas libres");
+        if (estado.equals("1") && !"1".equals(before) && m.restantes(e).equals("0")) return error("409", "No quedan plazas libres");
         e.invitados.put(u, estado);
         if (estado.equals("1") && !"1".equals(before)) m.act(2, u, 0, e.id, 0);
         if (!estado.equals("1")) m.acts.removeIf(x -> x.tipo == 2 && x.usuario == u && x.exp == e.id);
         return ok(estado.equals("1") ? "Te has apuntado" : estado.equals("2") ? "Has rechazado la invitación" : "Invitación pendiente");
     }
 
-    private String restantes(Exp e) {
-        return m.restantes(e);
-    }
-
     // ---------------------------------------------------------------- vivencias
 
-    private Opinion opinion(int id) {
-        Opinion o = m.opiniones.get(id);
-        if (o == null) throw new Missing("opinion " + id);
-        return o;
-    }
-
     private JsonObject consultarOpinion() {
-        if (q("method").equals("1")) return ok("", "opinion", m.opinionJson(opinion(n("idComentario"))));
+        if (q("method").equals("1")) return ok("", "opinion", m.opinionJson(found(m.opiniones, n("idComentario"))));
         int u = n("idUsuario");
         List<Opinion> list = m.opiniones.values().stream().filter(o -> o.usuario == u)
                 .sorted(Comparator.comparing((Opinion o) -> o.fecha).reversed()).collect(Collectors.toList());
@@ -416,8 +401,7 @@ class Api {
 
     private JsonObject consultarRuta() {
         if (q("method").equals("1")) {
-            JsonObject r = m.rutas.get(n("idRuta"));
-            if (r == null) throw new Missing("ruta " + q("idRuta"));
+            JsonObject r = found(m.rutas, n("idRuta"));
             int id = i(r, "id");
             List<Exp> on = m.exps.values().stream().filter(e -> e.ruta == id && m.activa(e)).collect(Collectors.toList());
             JsonObject o = m.rutaJson(r);
@@ -558,8 +542,7 @@ class Api {
 
     private JsonObject consultarExplorador() {
         if (!q("idExploradorGlobal").isEmpty()) {
-            JsonObject x = m.expls.get(n("idExploradorGlobal"));
-            if (x == null) throw new Missing("explorador " + q("idExploradorGlobal"));
+            JsonObject x = found(m.expls, n("idExploradorGlobal"));
             int id = i(x, "id");
             List<Integer> rutas = m.rutas.values().stream().filter(r -> ids(r, "expl").contains(id)).map(r -> i(r, "id"))
                     .collect(Collectors.toList());

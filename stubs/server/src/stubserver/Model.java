@@ -7,6 +7,7 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -49,18 +50,25 @@ class Model {
         int id, tipo, circuito, ruta, entidad, usuario;
         String titulo, descripcion, direccion = "", cp = "", lat = "", lon = "", fin = "", inv = "0", max = "-1",
                 precio = "0", url = "", imagen;
-        LocalDateTime inicio, modificado = LocalDateTime.now();
+        transient LocalDateTime inicio, modificado = LocalDateTime.now();
         List<Integer> expl = new ArrayList<>();
         List<Etapa> etapas = new ArrayList<>();
         /** Invited or joined users and their state: "0" pending, "1" going, "2" declined. */
-        Map<Integer, String> invitados = new LinkedHashMap<>();
+        transient Map<Integer, String> invitados = new LinkedHashMap<>();
+        /** Seed only: days from today, time, length in days, users going and users invited. */
+        int dias;
+        String hora;
+        Integer dias_fin;
+        List<Integer> asisten = new ArrayList<>(), pendientes = new ArrayList<>();
     }
 
     static class Opinion {
         int id, usuario, ruta;
         String titulo, texto;
-        LocalDateTime fecha = LocalDateTime.now();
+        transient LocalDateTime fecha = LocalDateTime.now();
         List<String> imagenes = new ArrayList<>();
+        /** Seed only: number of pictures. */
+        int fotos;
     }
 
     /** One entry of the activity feed: 0 vivencia, 1 organised a meet-up, 2 joined one, 3 follows. */
@@ -95,18 +103,10 @@ class Model {
         zonas = byId(c, "zonas");
         entidades = byId(c, "entidades");
         c.getAsJsonArray("propuestas").forEach(p -> propuestas.add(p.getAsJsonObject()));
+        Gson gson = new Gson();
         LocalDateTime seedTime = LocalDateTime.now().minusDays(2);
         for (JsonElement el : c.getAsJsonArray("usuarios")) {
-            JsonObject o = el.getAsJsonObject();
-            User u = new User();
-            u.id = i(o, "id");
-            u.email = s(o, "email");
-            u.password = s(o, "password");
-            u.usuario = s(o, "usuario");
-            u.nombre = s(o, "nombre");
-            u.apellidos = s(o, "apellidos");
-            u.cp = s(o, "cp");
-            u.tipo = s(o, "tipo").isEmpty() ? "0" : s(o, "tipo");
+            User u = gson.fromJson(el, User.class);
             users.put(u.id, u);
         }
         for (JsonElement el : c.getAsJsonArray("seguir")) {
@@ -115,50 +115,19 @@ class Model {
             act(3, a.get(0).getAsInt(), a.get(1).getAsInt(), 0, 0).fecha = seedTime = seedTime.plusHours(3);
         }
         for (JsonElement el : c.getAsJsonArray("experiencias")) {
-            JsonObject o = el.getAsJsonObject();
-            Exp e = new Exp();
-            e.id = i(o, "id");
-            e.tipo = i(o, "tipo");
-            e.circuito = i(o, "circuito");
-            e.ruta = i(o, "ruta");
-            e.entidad = i(o, "entidad");
-            e.usuario = i(o, "usuario");
-            e.titulo = s(o, "titulo");
-            e.descripcion = s(o, "descripcion");
-            e.direccion = s(o, "direccion");
-            e.cp = s(o, "cp");
-            e.lat = s(o, "lat");
-            e.lon = s(o, "lon");
-            e.inicio = LocalDate.now().plusDays(i(o, "dias")).atTime(LocalTime.parse(s(o, "hora")));
-            e.fin = o.has("dias_fin") ? e.inicio.plusDays(i(o, "dias_fin")).format(FMT) : finDe(e);
-            e.inv = s(o, "inv");
-            e.max = s(o, "max");
-            e.precio = s(o, "precio");
-            e.url = s(o, "url");
-            e.expl = ids(o, "expl");
-            for (JsonElement et : o.getAsJsonArray("etapas")) {
-                Etapa etapa = new Etapa();
-                etapa.titulo = s(et.getAsJsonObject(), "titulo");
-                etapa.descripcion = s(et.getAsJsonObject(), "descripcion");
-                etapa.expl = ids(et.getAsJsonObject(), "expl");
-                e.etapas.add(etapa);
-            }
-            for (int u : ids(o, "asisten")) e.invitados.put(u, "1");
-            for (int u : ids(o, "invitados")) e.invitados.put(u, "0");
+            Exp e = gson.fromJson(el, Exp.class);
+            e.inicio = LocalDate.now().plusDays(e.dias).atTime(LocalTime.parse(e.hora));
+            e.fin = e.dias_fin != null ? e.inicio.plusDays(e.dias_fin).format(FMT) : finDe(e);
+            for (int u : e.asisten) e.invitados.put(u, "1");
+            for (int u : e.pendientes) e.invitados.put(u, "0");
             exps.put(e.id, e);
             if (e.usuario > 0) act(1, e.usuario, 0, e.id, 0).fecha = seedTime = seedTime.plusHours(3);
-            for (int u : ids(o, "asisten")) act(2, u, 0, e.id, 0).fecha = seedTime = seedTime.plusHours(3);
+            for (int u : e.asisten) act(2, u, 0, e.id, 0).fecha = seedTime = seedTime.plusHours(3);
         }
         for (JsonElement el : c.getAsJsonArray("vivencias")) {
-            JsonObject o = el.getAsJsonObject();
-            Opinion op = new Opinion();
-            op.id = i(o, "id");
-            op.usuario = i(o, "usuario");
-            op.ruta = i(o, "ruta");
-            op.titulo = s(o, "titulo");
-            op.texto = s(o, "texto");
+            Opinion op = gson.fromJson(el, Opinion.class);
             op.fecha = seedTime = seedTime.plusHours(3);
-            for (int n = 1; n <= i(o, "fotos"); n++) op.imagenes.add(IMG + "vivencia" + op.id + "_" + n + ".png");
+            for (int n = 1; n <= op.fotos; n++) op.imagenes.add(IMG + "vivencia" + op.id + "_" + n + ".png");
             opiniones.put(op.id, op);
             act(0, op.usuario, 0, 0, op.id).fecha = op.fecha;
         }

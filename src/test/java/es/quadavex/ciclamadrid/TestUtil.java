@@ -2,6 +2,12 @@ package es.quadavex.ciclamadrid;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+
+import es.quadavex.ciclamadrid.base.App;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +22,8 @@ public final class TestUtil {
     }
 
     /**
-     * Runs the main looper until it has had nothing to do for 200 ms, the server has had no request
-     * in flight for 200 ms, or 10 s have passed. The 200 ms give a request that a listener has just
-     * queued the time to reach the server.
+     * Runs the main looper until it has nothing to do, no Volley request of the app is unfinished
+     * and the server has had no request in flight for 200 ms (pictures included), or 10 s have passed.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 10_000;
@@ -28,7 +33,7 @@ public final class TestUtil {
                 shadowOf(Looper.getMainLooper()).idle();
                 lastWork = System.currentTimeMillis();
             }
-            if (System.currentTimeMillis() - lastWork >= 200 && StubServer.isQuiet(200)
+            if (System.currentTimeMillis() - lastWork >= 100 && unfinishedRequests() == 0 && StubServer.isQuiet(200)
                     && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
@@ -38,6 +43,24 @@ public final class TestUtil {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** Requests queued with App.addRequest and not yet finished (answered and delivered, or cancelled). */
+    private static int unfinishedRequests() {
+        try {
+            Field queueField = App.class.getDeclaredField("mRequestQueue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(null);
+            if (queue == null) return 0;
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue);
+            synchronized (requests) {
+                return requests.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
