@@ -1,0 +1,56 @@
+package es.quadavex.ciclamadrid.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import es.quadavex.ciclamadrid.R;
+
+/**
+ * The services wheel: a tap on an item opens that service, the centre dials the emergency number
+ * and a tap outside every item does nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesMenuTest {
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void tapOpensTheServiceUnderTheFinger() {
+        ServicesActivity activity = Robolectric.buildActivity(ServicesActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        View menu = activity.findViewById(R.id.circle_menu);
+        float cx = menu.getWidth() / 2f;
+        float cy = menu.getHeight() / 2f;
+        float outer = Math.min(cx, cy);
+
+        tap(menu, 1, 1);
+        assertNull(shadow.getNextStartedActivity());
+
+        tap(menu, cx, cy);
+        Intent dial = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:112", dial.getDataString());
+
+        // The first item added sits at the top of the ring: bike rental, service 4.
+        tap(menu, cx, cy - outer * 0.78f);
+        Intent service = shadow.getNextStartedActivity();
+        assertEquals(SpecificServiceActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals(4, service.getIntExtra("com.service.type", 0));
+    }
+}
