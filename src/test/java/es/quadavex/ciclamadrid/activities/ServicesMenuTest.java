@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Switch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import es.quadavex.ciclamadrid.R;
+import es.quadavex.ciclamadrid.base.App;
+import es.quadavex.ciclamadrid.services.LocationService;
+import es.quadavex.ciclamadrid.utils.SessionPreferences;
 
 /**
  * The services wheel: a tap on an item opens that service, the centre dials the emergency number
- * and a tap outside every item does nothing.
+ * and a tap outside every item does nothing. The tracking switch starts and stops the location
+ * service through App.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesMenuTest {
@@ -52,5 +59,25 @@ public class ServicesMenuTest {
         Intent service = shadow.getNextStartedActivity();
         assertEquals(SpecificServiceActivity.class.getName(), service.getComponent().getClassName());
         assertEquals(4, service.getIntExtra("com.service.type", 0));
+    }
+
+    @Test
+    public void trackingSwitchStartsAndStopsLocationService() {
+        App.getSessionPreferences().put(SessionPreferences.KEY_LOCATION_USER_ID, "5");
+        LocationManager locationManager = (LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ServicesActivity activity = Robolectric.buildActivity(ServicesActivity.class).setup().get();
+        Switch tracking = (Switch) activity.findViewById(R.id.switch_location);
+
+        tracking.setChecked(true);
+        assertEquals(LocationService.class.getName(),
+                shadowOf(App.getInstance()).getNextStartedService().getComponent().getClassName());
+        assertEquals(true, App.getSessionPreferences().getBoolean(SessionPreferences.KEY_LOCATOR, false));
+
+        tracking.setChecked(false);
+        assertEquals(LocationService.class.getName(),
+                shadowOf(App.getInstance()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(false, App.getSessionPreferences().getBoolean(SessionPreferences.KEY_LOCATOR, true));
     }
 }
