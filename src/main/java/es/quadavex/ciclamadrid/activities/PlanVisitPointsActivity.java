@@ -103,6 +103,7 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
     private ScrollView mTabContainerView;
     private HashMap<Integer,View> mTabViews;
     private ArrayList<RecyclerView> mRecyclers = new ArrayList<>();
+    private ArrayList<ExploradorRuta> mExploradorRutas;
     /**
      * Ids of the points chosen for the plan. This same list goes to every ExploradorVisitarAdapter
      * and is returned in the result intent, so changes here show on every card after
@@ -226,7 +227,7 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
         exploradorVisitarAdapterClickListener = null;
         mMapView.onDestroy();
 
-        googleMap.clear();
+        if (googleMap != null) googleMap.clear();
         // googleMap.clear() has already removed the markers from the map. This loop then removes
         // each one held in markersMap before the map is emptied.
         for (Marker marker : markersMap.keySet()) {
@@ -251,7 +252,7 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
         // setMyLocationEnabled needs a location permission, so it is only called, and memory only
         // freed, when fine or coarse location has been granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.setMyLocationEnabled(false);
+            if (googleMap != null) googleMap.setMyLocationEnabled(false);
             freeMemory();
         }
     }
@@ -335,8 +336,10 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
         @Override
         public void onMapReady(GoogleMap map) {
 
-            // The map is only stored here. Drawing happens once the route data arrives.
+            // The map is stored here. Drawing happens once the route data arrives, or here when
+            // the route data came first.
             googleMap = map;
+            if (mExploradorRutas != null && mTabLayout.getTabCount() > 0) showPointsOnMap(mExploradorRutas.get(mTabLayout.getSelectedTabPosition()));
 
         }
     };
@@ -360,6 +363,7 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
     private void loadTabsAndPuntosRecorrido(@NonNull final ArrayList<ExploradorRuta> exploradorRutaArray) {
         //Lógica para los TABS
         mTabLayout = (TabLayout) findViewById(R.id.plan_visit_points_tab_layout);
+        mExploradorRutas = exploradorRutaArray;
 
         // Maps each tab index to its content view. The keys follow the order of
         // exploradorRutaArray, so tab position and list index match.
@@ -580,7 +584,7 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
         }
 
         //Asignación del OnClickInfoWindow
-        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+        if (googleMap != null) googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
                 //* Mostrar detalle del explorador en el panel deslizante *

@@ -253,4 +253,12 @@ public class VivenciaImagesActivity extends AppCompatActivity{
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The picked images go back as Uris, so the shared selector is emptied here, as the other
+        // picking screens do; otherwise a later profile save would upload the last pick.
+        ImageSelector.getInstance().clean();
+    }
 }

@@ -160,19 +160,19 @@ public class ShareVivenciaTabFragment extends Fragment {
                 if (isAllCorrect()) {
                     mImagesArray = new ArrayList<>();
 
-                    // Images are only queued in order from slot 1 and stop at the first empty
-                    // slot, so an image in slot 3 with slot 2 empty is never sent.
+                    // Images are queued in slot order; an empty slot is skipped, because the
+                    // picker lets any slot be emptied.
                     if (mVivencia.getImagen1() != null && !mVivencia.getImagen1().equals("")) {
                         mImagesArray.add(mVivencia.getImagen1());
-                        if (mVivencia.getImagen2() != null && !mVivencia.getImagen2().equals("")) {
-                            mImagesArray.add(mVivencia.getImagen2());
-                            if (mVivencia.getImagen3() != null && !mVivencia.getImagen3().equals("")) {
-                                mImagesArray.add(mVivencia.getImagen3());
-                                if (mVivencia.getImagen4() != null && !mVivencia.getImagen4().equals("")) {
-                                    mImagesArray.add(mVivencia.getImagen4());
-                                }
-                            }
-                        }
+                    }
+                    if (mVivencia.getImagen2() != null && !mVivencia.getImagen2().equals("")) {
+                        mImagesArray.add(mVivencia.getImagen2());
+                    }
+                    if (mVivencia.getImagen3() != null && !mVivencia.getImagen3().equals("")) {
+                        mImagesArray.add(mVivencia.getImagen3());
+                    }
+                    if (mVivencia.getImagen4() != null && !mVivencia.getImagen4().equals("")) {
+                        mImagesArray.add(mVivencia.getImagen4());
                     }
 
                     mProgressDialog = new ProgressDialog(getContext());
