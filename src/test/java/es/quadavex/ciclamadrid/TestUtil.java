@@ -1,0 +1,66 @@
+package es.quadavex.ciclamadrid;
+
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+
+import es.quadavex.ciclamadrid.base.App;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test glue: lets the app's requests to the stand-in server (stubs/server) finish and their answers
+ * reach the main looper.
+ */
+public final class TestUtil {
+
+    private TestUtil() {
+    }
+
+    /**
+     * Runs the main looper until it has nothing to do, no Volley request of the app is unfinished
+     * and the server has had no request in flight for 200 ms (pictures included), or 10 s have passed.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10_000;
+        long lastWork = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                lastWork = System.currentTimeMillis();
+            }
+            if (System.currentTimeMillis() - lastWork >= 100 && unfinishedRequests() == 0 && StubServer.isQuiet(200)
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Requests queued with App.addRequest and not yet finished (answered and delivered, or cancelled). */
+    private static int unfinishedRequests() {
+        try {
+            Field queueField = App.class.getDeclaredField("mRequestQueue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(null);
+            if (queue == null) return 0;
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue);
+            synchronized (requests) {
+                return requests.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
