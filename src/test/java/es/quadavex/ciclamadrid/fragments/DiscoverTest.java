@@ -82,7 +82,7 @@ public class DiscoverTest {
 
     /** The explorers' pins wait for their icons, fetched on a thread of the screen's own. */
     private static void settleUntilPins(GoogleMap map) {
-        for (int i = 0; i < 50 && map.getMarkers().isEmpty(); i++) {
+        for (int i = 0; i < 20 && map.getMarkers().isEmpty(); i++) {
             TestUtil.settle();
         }
     }
@@ -286,6 +286,10 @@ public class DiscoverTest {
     public void experienciaAndVivenciaShowTheirDetail() {
         click(open().findViewById(R.id.tab1), R.id.titulo, "Atardecer en Madrid Río");
         View experiencia = current().getView();
+        TestUtil.settle();
+        // onMapReady draws nothing, so when the answer beats the map the pins come on the next
+        // resume.
+        controller.pause().resume();
         settleUntilPins(map(experiencia));
         assertEquals("Atardecer en Madrid Río", activity.getToolbar().getTitle().toString());
         assertEquals("Madrid Río", text(experiencia, R.id.nombre_ruta));
