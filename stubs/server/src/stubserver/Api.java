@@ -444,20 +444,17 @@ class Api {
                 "experiencia_ruta", porCat, "quedada_comunidad_ruta", arr(filter(on, e -> comunidad(e) && e.inv.equals("0")), e -> m.expJson(e, 0)));
     }
 
+    /** The route's warnings as the catalogue has them, with the keys it leaves out. */
     private JsonArray avisos(JsonObject r) {
         JsonArray a = new JsonArray();
-        int n = 0;
         for (JsonElement el : r.getAsJsonArray("avisos")) {
-            JsonObject v = el.getAsJsonObject();
-            int id = i(r, "id") * 10 + ++n;
-            a.add(obj("id_incidencia_global", id, "titulo", s(v, "titulo"), "texto_publicacion", s(v, "texto"),
-                    "texto_solucion", s(v, "solucion"), "direccion", s(v, "direccion"), "codpostal", s(v, "cp"),
-                    "latitud", s(v, "lat"), "longitud", s(v, "lon"), "peligro", s(v, "peligro"), "fecha_alta", s(r, "modificado"),
-                    "fecha_modificacion", s(r, "modificado"), "nombre_tipo_aviso", s(v, "tipo"), "imagen_tipo_aviso", img("aviso"),
-                    "nombre_entidad", "", "imagen_entidad", "", "nombre_zona", s(m.zonas.get(ids(r, "zonas").get(0)), "nombre"),
-                    "distancia", "0", "seguidor", "0", "nseguidor", "0", "id_tipo_estado", "1",
+            JsonObject v = el.getAsJsonObject().deepCopy();
+            String id = s(v, "id_incidencia_global"), fecha = s(r, "modificado");
+            obj("fecha_alta", fecha, "fecha_modificacion", fecha, "imagen_tipo_aviso", img("aviso"), "nombre_entidad", "",
+                    "imagen_entidad", "", "distancia", "0", "seguidor", "0", "nseguidor", "0", "id_tipo_estado", "1",
                     "imagen_aviso", arr(List.of(id), x -> obj("id_imagen", x, "id_incidencia_global", x,
-                            "url_imagen", img("aviso" + x), "fecha_modificacion", s(r, "modificado")))));
+                            "url_imagen", img("aviso" + x), "fecha_modificacion", fecha))).entrySet().forEach(e -> v.add(e.getKey(), e.getValue()));
+            a.add(v);
         }
         return a;
     }
