@@ -222,6 +222,8 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A route answer still on its way would otherwise reach this closed screen.
+        App.cancelAllRequests("PlanVisitPointsActivity");
 
         mContext = null;
         exploradorVisitarAdapterClickListener = null;

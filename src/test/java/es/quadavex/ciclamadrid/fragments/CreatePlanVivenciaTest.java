@@ -245,13 +245,14 @@ public class CreatePlanVivenciaTest {
         refused(vivencia, R.id.save_vivencia_opinion_btn, "Debes añadir un título al plan ");
     }
 
-    /** Leaving the visit points before their map has come must not crash the app. */
+    /** Leaving the visit points before their map and route have come must not crash the app. */
     @Test
     public void visitPointsScreenClosedBeforeItsMapComes() {
         Intent route = new Intent().putExtra("es.quadavex.ciclamadrid.plan.id", "6")
                 .putExtra("es.quadavex.ciclamadrid.plan.name", "Ruta");
         ActivityController<PlanVisitPointsActivity> points = Robolectric.buildActivity(PlanVisitPointsActivity.class, route).create();
         points.destroy();
+        settle();
         assertTrue(points.get().isDestroyed());
     }
 
