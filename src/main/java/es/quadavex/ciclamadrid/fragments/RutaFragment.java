@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -54,8 +53,6 @@ import es.quadavex.ciclamadrid.dataModel.RutaFiltros;
 import es.quadavex.ciclamadrid.dataModel.TrackRuta;
 import es.quadavex.ciclamadrid.network.ApiRequests;
 import es.quadavex.ciclamadrid.utils.Navigator;
-
-import java.util.ArrayList;
 
 /**
  * Detail of one route ("itemId"): its track and explorer pins on the map, and in the sliding

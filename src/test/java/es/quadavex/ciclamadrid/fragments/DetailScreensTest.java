@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +112,12 @@ public class DetailScreensTest {
         assertEquals(3, map().getMarkers().size());
         assertTrue(screen().findViewById(R.id.crear_plan).getVisibility() == View.VISIBLE);
         assertTrue(screen().findViewById(R.id.elegir_ruta).getVisibility() == View.GONE);
+
+        // A pin's info window opens that explorer.
+        Marker pin = map().getMarkers().get(0);
+        map().clickInfoWindow(pin);
+        TestUtil.settle();
+        assertEquals(pin.getTitle(), text(R.id.explorador_title_txt));
     }
 
     @Test
