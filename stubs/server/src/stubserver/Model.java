@@ -259,7 +259,7 @@ class Model {
 
     static String duracion(JsonObject r) {
         int min = i(r, "minutos");
-        return min / 60 + " h " + (min % 60 > 0 ? min % 60 + " min" : "").trim();
+        return ((min >= 60 ? min / 60 + " h " : "") + (min % 60 > 0 ? min % 60 + " min" : "")).trim();
     }
 
     String finDe(Exp e) {
