@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Set;
 
 import es.quadavex.ciclamadrid.base.App;
@@ -22,8 +23,9 @@ public final class TestUtil {
     }
 
     /**
-     * Runs the main looper until it has nothing to do, no Volley request of the app is unfinished
-     * and the server has had no request in flight for 200 ms (pictures included), or 10 s have passed.
+     * Runs the main looper until it has nothing to do, no Volley request of the app is unfinished,
+     * no other thread is running the app's code (such as one it started to fetch pictures) and the
+     * server has had no request in flight for 200 ms (pictures included), or 10 s have passed.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 10_000;
@@ -34,6 +36,7 @@ public final class TestUtil {
                 lastWork = System.currentTimeMillis();
             }
             if (System.currentTimeMillis() - lastWork >= 100 && unfinishedRequests() == 0 && StubServer.isQuiet(200)
+                    && !appThreadBusy()
                     && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
@@ -44,6 +47,20 @@ public final class TestUtil {
                 return;
             }
         }
+    }
+
+    /** True while a thread other than this one runs (or waits for a lock in) the app's code. */
+    private static boolean appThreadBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            if (thread.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("es.quadavex.ciclamadrid.")) return true;
+            }
+        }
+        return false;
     }
 
     /** Requests queued with App.addRequest and not yet finished (answered and delivered, or cancelled). */
