@@ -38,11 +38,19 @@ public class TrackingRegistrationTest {
     @Before
     public void setUp() {
         StubServer.start();
+        forgetTracking();
     }
 
     @After
     public void tearDown() {
         StubServer.stop();
+        forgetTracking();
+    }
+
+    /** App keeps one SessionPreferences for the whole run, so tracking state would reach other tests. */
+    private static void forgetTracking() {
+        App.getSessionPreferences().put(SessionPreferences.KEY_LOCATION_USER_ID, null);
+        App.getSessionPreferences().put(SessionPreferences.KEY_LOCATOR, false);
     }
 
     @Test

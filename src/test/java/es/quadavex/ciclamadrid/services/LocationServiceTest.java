@@ -41,11 +41,19 @@ public class LocationServiceTest {
     @Before
     public void setUp() {
         StubServer.start();
+        forgetTracking();
     }
 
     @After
     public void tearDown() {
         StubServer.stop();
+        forgetTracking();
+    }
+
+    /** App keeps one SessionPreferences for the whole run, so tracking state would reach other tests. */
+    private static void forgetTracking() {
+        App.getSessionPreferences().put(SessionPreferences.KEY_LOCATION_USER_ID, null);
+        App.getSessionPreferences().put(SessionPreferences.KEY_LOCATOR, false);
     }
 
     /** Registers a phone with the tracking server through the app's request, sending the code asked for. */
