@@ -1,3 +1,4 @@
+// Stand-in for the device and its screen (not part of the app), behind the README's start command.
 package stubdevice;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -34,6 +38,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +51,8 @@ import stubserver.StubServer;
  * tap ID [N], type ID TEXT, back, screen, shot FILE.png, quit. Activities the app starts become
  * the screen; finishing one returns to the one below with its result. An image-picker request
  * (code 333) is answered with stubs/device/data/picture.png; other outside intents are printed.
+ * A tap on a view that sits on a page of a swipeable pager not showing swipes to that page first,
+ * as a person would. Each command lets a second of the phone's time pass.
  * Its name does not end in Test, so the normal test run leaves it out; README shows how to run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +196,7 @@ public class DeviceMain {
     private void settle() throws Exception {
         boolean changed = true;
         while (changed && !stack.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             TestUtil.settle();
             changed = startActivities() | finishActivities();
         }
@@ -272,9 +280,19 @@ public class DeviceMain {
     }
 
     private View findView(String idName, int n) {
-        List<View> found = new ArrayList<>();
-        for (View root : roots()) {
-            collect(root, idName, found);
+        List<View> found = find(idName);
+        if (found.size() < n) {
+            List<ViewPager> pagers = new ArrayList<>();
+            for (View root : roots()) {
+                collectPagers(root, pagers);
+            }
+            for (ViewPager pager : pagers) {
+                for (int page = 0; pager.getAdapter() != null && page < pager.getAdapter().getCount() && found.size() < n; page++) {
+                    pager.setCurrentItem(page, false);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    found = find(idName);
+                }
+            }
         }
         if (found.size() < n) {
             throw new IllegalArgumentException("no view " + idName + (n > 1 ? " #" + n : "") + " on the screen (" + found.size() + " found)");
@@ -282,8 +300,32 @@ public class DeviceMain {
         return found.get(n - 1);
     }
 
+    private List<View> find(String idName) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, idName, found);
+        }
+        return found;
+    }
+
+    private void collectPagers(View view, List<ViewPager> pagers) {
+        if (view instanceof ViewPager && view.isShown()) {
+            pagers.add((ViewPager) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectPagers(((ViewGroup) view).getChildAt(i), pagers);
+            }
+        }
+    }
+
+    /** Shown and at least partly inside the screen (a pager's other pages are not). */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
     private void collect(View view, String idName, List<View> found) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         if (idName.equals(idName(view))) {
@@ -329,7 +371,7 @@ public class DeviceMain {
     }
 
     private void printViews(View view, String indent) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         String name = idName(view);
