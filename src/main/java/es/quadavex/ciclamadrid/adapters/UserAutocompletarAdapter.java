@@ -55,12 +55,11 @@ public class UserAutocompletarAdapter extends ArrayAdapter<User> {
             viewHolder.icono_item = (ImageView) convertView.findViewById(R.id.icono_item);
 
             convertView.setTag(viewHolder);
-            // This second tag, keyed by the layout id, is written only when the row is first
-            // inflated, so on reuse it keeps the first user's id rather than the one now shown.
-            convertView.setTag(R.layout.home_autocompletar_row, dataModel.getId_usuario());
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // This second tag, keyed by the layout id, holds the id of the user the row now shows.
+        convertView.setTag(R.layout.home_autocompletar_row, dataModel.getId_usuario());
 
         // Null names would print as "null" here.
         viewHolder.titulo.setText(dataModel.getNombre() + " " + dataModel.getApellidos());
