@@ -115,9 +115,13 @@ public class DeviceMain {
         switch (words[0]) {
             case "tap": {
                 int n = words.length > 2 ? Integer.parseInt(words[2].trim()) : 1;
+                // As a finger would, the tap goes to the view or the nearest clickable view around
+                // it; in a list row that has none, it is the list's item click.
                 View view = findView(words[1], n);
+                while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+                    view = (View) view.getParent();
+                }
                 if (view.getParent() instanceof AdapterView) {
-                    // A list row: tapping it is an item click.
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
