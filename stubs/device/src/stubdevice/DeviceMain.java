@@ -10,10 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -117,7 +119,8 @@ public class DeviceMain {
                 int n = words.length > 2 ? Integer.parseInt(words[2].trim()) : 1;
                 // As a finger would, the tap goes to the view or the nearest clickable view around
                 // it; in a list row that has none, it is the list's item click.
-                View view = findView(words[1], n);
+                View named = findView(words[1], n);
+                View view = named;
                 while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
                 }
@@ -125,6 +128,14 @@ public class DeviceMain {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else if (!view.isClickable()) {
+                    // Nothing clickable around it: a view that reads the finger itself (the services
+                    // wheel) gets a touch at its centre.
+                    long now = SystemClock.uptimeMillis();
+                    float x = named.getWidth() / 2f;
+                    float y = named.getHeight() / 2f;
+                    named.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    named.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
                 } else {
                     view.performClick();
                 }
@@ -225,7 +236,7 @@ public class DeviceMain {
             } else if (isOwnActivity(start.intent)) {
                 open(start.intent, caller, start.requestCode);
             } else {
-                System.out.println("outside intent, not opened: " + start.intent);
+                System.out.println("outside intent, not opened: " + start.intent + (start.intent.getData() != null ? " " + start.intent.getDataString() : ""));
             }
         }
         return !started.isEmpty();
