@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -31,6 +35,7 @@ import stubserver.StubServer;
 /**
  * Tracking on without a tracking id: the phone registration dialog checks terms and number, the
  * tracking server asks for a code, the second send with it is accepted and LocationService starts.
+ * With location off the switch goes back off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingRegistrationTest {
@@ -90,5 +95,25 @@ public class TrackingRegistrationTest {
         String trackingId = App.getSessionPreferences().getString(SessionPreferences.KEY_LOCATION_USER_ID, "");
         assertFalse(trackingId.isEmpty());
         assertEquals(true, App.getSessionPreferences().getBoolean(SessionPreferences.KEY_LOCATOR, false));
+    }
+
+    @Test
+    public void withLocationOffTheSwitchGoesBackOffAndOffersTheSettings() {
+        App.getSessionPreferences().put(SessionPreferences.KEY_LOCATION_USER_ID, "5");
+        LocationManager locationManager = (LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ServicesActivity activity = Robolectric.buildActivity(ServicesActivity.class).setup().get();
+        Switch tracking = (Switch) activity.findViewById(R.id.switch_location);
+
+        tracking.setChecked(true);
+        assertFalse(tracking.isChecked());
+        assertNull(shadowOf(App.getInstance()).getNextStartedService());
+        assertEquals(false, App.getSessionPreferences().getBoolean(SessionPreferences.KEY_LOCATOR, true));
+
+        // "Si" is the dialog's negative button; it opens the location settings.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
