@@ -64,6 +64,7 @@ public class ServicesMenuTest {
     @Test
     public void trackingSwitchStartsAndStopsLocationService() {
         App.getSessionPreferences().put(SessionPreferences.KEY_LOCATION_USER_ID, "5");
+        App.getSessionPreferences().put(SessionPreferences.KEY_LOCATOR, false);
         LocationManager locationManager = (LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
