@@ -4,6 +4,7 @@ package com.google.android.gms.maps;
 
 import android.view.View;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -82,6 +83,18 @@ public final class GoogleMap {
 
     public void animateCamera(CameraUpdate update) {
         animateCamera(update, 0, null);
+    }
+
+    /** Where the camera looks: the last move's target or the middle of its box; (0, 0) before any. */
+    public CameraPosition getCameraPosition() {
+        if (mCamera == null) {
+            return new CameraPosition(new LatLng(0, 0), 0);
+        }
+        if (mCamera.mPosition != null) {
+            return mCamera.mPosition;
+        }
+        return new CameraPosition(new LatLng((mCamera.mBounds.southwest.latitude + mCamera.mBounds.northeast.latitude) / 2,
+                (mCamera.mBounds.southwest.longitude + mCamera.mBounds.northeast.longitude) / 2), 0);
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
