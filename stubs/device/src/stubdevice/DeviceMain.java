@@ -18,8 +18,16 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +51,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import es.quadavex.ciclamadrid.TestUtil;
 import stubserver.StubServer;
@@ -50,11 +59,13 @@ import stubserver.StubServer;
 /**
  * Stand-in for the phone and its screen (not part of the app): starts stubs/server, launches the
  * app's launcher activity under Robolectric and reads commands from standard input, one a line:
- * tap ID [N], type ID TEXT, back, screen, shot FILE.png, quit. Activities the app starts become
- * the screen; finishing one returns to the one below with its result. An image-picker request
- * (code 333) is answered with stubs/device/data/picture.png; other outside intents are printed.
- * A tap on a view that sits on a page of a swipeable pager not showing swipes to that page first,
- * as a person would. Each command lets a second of the phone's time pass.
+ * tap ID [N], tap TEXT (a view's shown text or a map pin's title), type ID TEXT, enter ID,
+ * hold ID [LAT LNG], touch X Y, drag X1 Y1 X2 Y2, swipe up|down, back, screen, shot FILE.png, quit.
+ * Activities the app starts become the screen; finishing one returns to the one below with its
+ * result. An image-picker request (code 333) is answered with stubs/device/data/picture.png; other
+ * outside intents are printed. As a person would, a tap on a view that sits on a page of a
+ * swipeable pager not showing swipes to that page first, one scrolled out of sight is scrolled in,
+ * and a tap or typing gives a text field the focus. Each command lets a second of the phone's time pass.
  * Its name does not end in Test, so the normal test run leaves it out; README shows how to run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,36 +127,87 @@ public class DeviceMain {
     private void run(String[] words) throws Exception {
         switch (words[0]) {
             case "tap": {
-                int n = words.length > 2 ? Integer.parseInt(words[2].trim()) : 1;
+                // tap ID [N], or tap TEXT WITH WORDS: the view showing that text, or a map pin's title.
+                String rest = words.length > 2 ? words[1] + " " + words[2] : words[1];
+                int n = words.length > 2 && words[2].matches("\\d+") ? Integer.parseInt(words[2]) : 1;
+                View named = findView(words[1], n, rest);
+                if (named == null) {
+                    tapPin(rest);
+                    break;
+                }
+                scrollIntoView(named);
+                if (named.isFocusableInTouchMode()) {
+                    named.requestFocus();
+                }
                 // As a finger would, the tap goes to the view or the nearest clickable view around
                 // it; in a list row that has none, it is the list's item click.
-                View named = findView(words[1], n);
                 View view = named;
                 while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
                 }
-                if (view.getParent() instanceof AdapterView) {
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 } else if (!view.isClickable()) {
                     // Nothing clickable around it: a view that reads the finger itself (the services
                     // wheel) gets a touch at its centre.
-                    long now = SystemClock.uptimeMillis();
-                    float x = named.getWidth() / 2f;
-                    float y = named.getHeight() / 2f;
-                    named.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    named.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    finger(named, named.getWidth() / 2f, named.getHeight() / 2f, named.getWidth() / 2f, named.getHeight() / 2f);
                 } else {
                     view.performClick();
                 }
-                System.out.println("tapped " + words[1] + (n > 1 ? " #" + n : ""));
+                System.out.println("tapped " + (words[1].equals(idName(named)) ? words[1] + (n > 1 ? " #" + n : "") : rest));
+                break;
+            }
+            case "hold": {
+                View view = findView(words[1]);
+                if (view instanceof MapView) {
+                    // A long press on the map at LAT LNG, or where its camera looks.
+                    GoogleMap map = ((MapView) view).getMap();
+                    LatLng point = map.getCameraPosition().target;
+                    if (words.length > 2) {
+                        String[] latLng = words[2].split("\\s+");
+                        point = new LatLng(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
+                    }
+                    map.longClickMap(point);
+                    System.out.println("held the map " + words[1] + " at " + point.latitude + " " + point.longitude);
+                    break;
+                }
+                scrollIntoView(view);
+                while (!view.isLongClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performLongClick();
+                System.out.println("held " + words[1]);
+                break;
+            }
+            case "touch":
+            case "drag": {
+                // Pixels of the shot picture, or of a shown dialog; a touch is a drag that stays put.
+                String[] numbers = (words[1] + " " + (words.length > 2 ? words[2] : "")).trim().split("\\s+");
+                float[] at = new float[4];
+                for (int i = 0; i < 4; i++) {
+                    at[i] = Float.parseFloat(numbers[words[0].equals("touch") ? i % 2 : i]);
+                }
+                finger(roots().get(0), at[0], at[1], at[2], at[3]);
+                System.out.println((words[0].equals("touch") ? "touched" : "dragged") + " at " + String.join(" ", numbers));
                 break;
             }
             case "type": {
-                TextView field = (TextView) findView(words[1], 1);
+                TextView field = (TextView) findView(words[1]);
+                field.requestFocus();
                 field.setText(words.length > 2 ? words[2] : "");
                 System.out.println("typed into " + words[1]);
+                break;
+            }
+            case "swipe":
+                swipe(words[1].equals("up"));
+                break;
+            case "enter": {
+                TextView field = (TextView) findView(words[1]);
+                field.requestFocus();
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                System.out.println("pressed the keyboard's action key in " + words[1]);
                 break;
             }
             case "back": {
@@ -171,7 +233,8 @@ public class DeviceMain {
                 break;
             }
             default:
-                System.out.println("commands: tap ID [N], type ID TEXT, back, screen, shot FILE.png, quit");
+                System.out.println("commands: tap ID [N], tap TEXT, type ID TEXT, enter ID, hold ID [LAT LNG], touch X Y,"
+                        + " drag X1 Y1 X2 Y2, swipe up|down, back, screen, shot FILE.png, quit");
         }
     }
 
@@ -294,33 +357,120 @@ public class DeviceMain {
         return roots;
     }
 
-    private View findView(String idName, int n) {
-        List<View> found = find(idName);
-        if (found.size() < n) {
-            List<ViewPager> pagers = new ArrayList<>();
-            for (View root : roots()) {
-                collectPagers(root, pagers);
-            }
+    private View findView(String name) {
+        View view = findView(name, 1, name);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name + " on the screen");
+        }
+        return view;
+    }
+
+    /**
+     * The n-th view with that id name, else the first showing that text; one on a pager page not
+     * showing is swiped to. Null when there is none, every pager back on the page it showed.
+     */
+    private View findView(String idName, int n, String text) {
+        List<ViewPager> pagers = new ArrayList<>();
+        for (View root : roots()) {
+            collectPagers(root, pagers);
+        }
+        int[] shown = new int[pagers.size()];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = pagers.get(i).getCurrentItem();
+        }
+        for (int pass = 0; pass < 2; pass++) {
+            Predicate<View> wanted = pass == 0 ? view -> idName.equals(idName(view))
+                    : view -> view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text);
+            int count = pass == 0 ? n : 1;
+            List<View> found = find(wanted);
             for (ViewPager pager : pagers) {
-                for (int page = 0; pager.getAdapter() != null && page < pager.getAdapter().getCount() && found.size() < n; page++) {
+                for (int page = 0; pager.getAdapter() != null && page < pager.getAdapter().getCount() && found.size() < count; page++) {
                     pager.setCurrentItem(page, false);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    found = find(idName);
+                    found = find(wanted);
+                }
+            }
+            if (found.size() >= count) {
+                return found.get(count - 1);
+            }
+            for (int i = 0; i < shown.length; i++) {
+                pagers.get(i).setCurrentItem(shown[i], false);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return null;
+    }
+
+    private List<View> find(Predicate<View> wanted) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, wanted, false, found);
+        }
+        return found;
+    }
+
+    /** A view scrolled out of sight is scrolled back in by the scrolling views around it, as a finger would. */
+    private void scrollIntoView(View view) {
+        if (!onScreen(view)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A finger put down at (x1, y1) of the view, moved in steps to (x2, y2) and lifted there. */
+    private void finger(View view, float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        int steps = x1 == x2 && y1 == y2 ? 0 : 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= steps; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * steps + 50, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /**
+     * Up opens a sliding panel not open yet, else scrolls the screen's scrolling view on by most of
+     * its height; down scrolls it back while it can, else closes the panel.
+     */
+    private void swipe(boolean up) {
+        int direction = up ? 1 : -1;
+        List<View> panels = find(view -> view instanceof SlidingUpPanelLayout);
+        List<View> scrollers = find(view -> view.canScrollVertically(direction) && !(view instanceof SlidingUpPanelLayout));
+        PanelState wanted = up ? PanelState.EXPANDED : PanelState.COLLAPSED;
+        SlidingUpPanelLayout panel = panels.isEmpty() ? null : (SlidingUpPanelLayout) panels.get(panels.size() - 1);
+        if (panel != null && panel.getPanelState() != wanted && (up || scrollers.isEmpty())) {
+            panel.setPanelState(wanted);
+            // The panel slides as it is drawn, and nothing draws here: each frame is asked for.
+            for (int frame = 0; frame < 100 && panel.getPanelState() != wanted; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                panel.computeScroll();
+            }
+            System.out.println("swiped the panel " + idName(panel) + " " + (up ? "open" : "closed"));
+        } else if (!scrollers.isEmpty()) {
+            View scroller = scrollers.get(0);
+            float x = scroller.getWidth() / 2f;
+            float h = scroller.getHeight();
+            finger(scroller, x, up ? h * 0.8f : h * 0.2f, x, up ? h * 0.2f : h * 0.8f);
+            System.out.println("swiped " + (idName(scroller) != null ? idName(scroller) : scroller.getClass().getSimpleName()) + " " + (up ? "up" : "down"));
+        } else {
+            System.out.println("nothing to swipe " + (up ? "up" : "down"));
+        }
+    }
+
+    /** Opens the info window of the pin with that title on a shown map and taps it. */
+    private void tapPin(String title) {
+        for (View map : find(view -> view instanceof MapView && ((MapView) view).getMap() != null)) {
+            for (Marker pin : ((MapView) map).getMap().getMarkers()) {
+                if (title.equals(pin.getTitle())) {
+                    pin.showInfoWindow();
+                    ((MapView) map).getMap().clickInfoWindow(pin);
+                    System.out.println("tapped the info window of pin " + title);
+                    return;
                 }
             }
         }
-        if (found.size() < n) {
-            throw new IllegalArgumentException("no view " + idName + (n > 1 ? " #" + n : "") + " on the screen (" + found.size() + " found)");
-        }
-        return found.get(n - 1);
-    }
-
-    private List<View> find(String idName) {
-        List<View> found = new ArrayList<>();
-        for (View root : roots()) {
-            collect(root, idName, found);
-        }
-        return found;
+        throw new IllegalArgumentException("no view or pin " + title + " on the screen");
     }
 
     private void collectPagers(View view, List<ViewPager> pagers) {
@@ -339,17 +489,23 @@ public class DeviceMain {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
-    private void collect(View view, String idName, List<View> found) {
-        if (!onScreen(view)) {
+    /**
+     * Views on the screen, and those a scrolling view around them can scroll in (not a pager's
+     * other pages: the pager is swiped to them instead).
+     */
+    private void collect(View view, Predicate<View> wanted, boolean scrolledOut, List<View> found) {
+        if (!onScreen(view) && !(scrolledOut && view.isShown())) {
             return;
         }
-        if (idName.equals(idName(view))) {
+        if (wanted.test(view)) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
+            boolean scrolls = !(view instanceof ViewPager) && (scrolledOut || view.canScrollVertically(1)
+                    || view.canScrollVertically(-1) || view.canScrollHorizontally(1) || view.canScrollHorizontally(-1));
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), idName, found);
+                collect(group.getChildAt(i), wanted, scrolls, found);
             }
         }
     }
@@ -397,6 +553,11 @@ public class DeviceMain {
         boolean shown = name != null || !text.isEmpty();
         if (shown) {
             System.out.println(indent + (name != null ? name : "-") + (text.isEmpty() ? "" : " \"" + text + "\"") + (view.isClickable() ? " [tap]" : ""));
+        }
+        if (view instanceof MapView && ((MapView) view).getMap() != null) {
+            for (Marker pin : ((MapView) view).getMap().getMarkers()) {
+                System.out.println(indent + "  pin \"" + pin.getTitle() + "\" [tap]");
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
