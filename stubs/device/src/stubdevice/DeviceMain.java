@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,15 +49,20 @@ import stubserver.StubServer;
 /**
  * Stand-in for the phone and its screen (not part of the app): starts stubs/server, launches the
  * app's launcher activity under Robolectric and reads commands from standard input, one a line:
- * tap ID [N], type ID TEXT, back, screen, shot FILE.png, quit. Activities the app starts become
- * the screen; finishing one returns to the one below with its result. An image-picker request
- * (code 333) is answered with stubs/device/data/picture.png; other outside intents are printed.
- * A tap on a view that sits on a page of a swipeable pager not showing swipes to that page first,
- * as a person would. Each command lets a second of the phone's time pass.
+ * tap ID [N], type ID TEXT, back, screen, shot FILE.png, wait SECONDS, gps LAT LNG (location on,
+ * there), address LAT LNG LINE 1 | LINE 2 (what the geocoder answers), notification (opens a push),
+ * quit. Activities the app starts become the screen (one opened for a result knows its caller);
+ * finishing one returns to the one below with its result, and finishAffinity() closes those below
+ * too. An image-picker request (code 333) is answered with stubs/device/data/picture.png; other
+ * outside intents are printed. Phone answers permission requests, runs the app's services and
+ * gives the other services a phone has. A dialog covers only its own activity. After each command
+ * the toasts shown are printed. A tap on a view that sits on a page of a swipeable pager not
+ * showing swipes to that page first, as a person would. Each command lets a second of the phone's
+ * time pass.
  * Its name does not end in Test, so the normal test run leaves it out; README shows how to run it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = {Phone.PhoneActivity.class, Phone.PhoneGeocoder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceMain {
 
@@ -81,14 +85,17 @@ public class DeviceMain {
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    private final Phone phone = new Phone();
 
     @Test
     public void run() throws Exception {
         StubServer.start();
+        phone.install();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "es.quadavex.ciclamadrid.activities.WellcomeActivity");
         open(launch, null, -1);
         settle();
+        phone.printToasts();
         System.out.println("device ready: " + describeTop());
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -108,6 +115,7 @@ public class DeviceMain {
                 System.out.println("error: " + e);
             }
             settle();
+            phone.printToasts();
             System.out.println(stack.isEmpty() ? "the app has closed" : "now: " + describeTop());
         }
         StubServer.stop();
@@ -160,6 +168,18 @@ public class DeviceMain {
             case "screen":
                 printScreen();
                 break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
+                break;
+            case "gps":
+                phone.gps(words);
+                break;
+            case "address":
+                phone.address(words);
+                break;
+            case "notification":
+                phone.notification();
+                break;
             case "shot": {
                 View root = top().activity().getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -171,7 +191,8 @@ public class DeviceMain {
                 break;
             }
             default:
-                System.out.println("commands: tap ID [N], type ID TEXT, back, screen, shot FILE.png, quit");
+                System.out.println("commands: tap ID [N], type ID TEXT, back, screen, shot FILE.png, wait SECONDS, gps LAT LNG,"
+                        + " address LAT LNG LINE 1 | LINE 2, notification, quit");
         }
     }
 
@@ -196,6 +217,9 @@ public class DeviceMain {
         screen.controller = Robolectric.buildActivity(type, intent);
         screen.caller = caller;
         screen.requestCode = requestCode;
+        if (caller != null && requestCode >= 0) {
+            shadowOf(screen.activity()).setCallingActivity(caller.activity().getComponentName());
+        }
         stack.add(screen);
         screen.controller.setup();
     }
@@ -213,7 +237,7 @@ public class DeviceMain {
         while (changed && !stack.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             TestUtil.settle();
-            changed = startActivities() | finishActivities();
+            changed = startActivities() | finishActivities() | phone.runServices();
         }
     }
 
@@ -233,6 +257,8 @@ public class DeviceMain {
                 }
                 shadowOf(caller.activity()).callOnActivityResult(start.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
                 System.out.println("image picker answered with " + picture.getName());
+            } else if (Phone.isPermissionRequest(start.intent) && caller != null) {
+                phone.grantPermissions(caller.activity(), start.intent, start.requestCode);
             } else if (isOwnActivity(start.intent)) {
                 open(start.intent, caller, start.requestCode);
             } else {
@@ -249,6 +275,14 @@ public class DeviceMain {
 
     private boolean finishActivities() {
         boolean changed = false;
+        // finishAffinity() closes the screens below too.
+        boolean below = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (below) {
+                stack.get(i).activity().finish();
+            }
+            below |= Phone.finishedAffinity(stack.get(i).activity());
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
             if (!screen.activity().isFinishing()) {
@@ -280,8 +314,7 @@ public class DeviceMain {
     // --- views ---
 
     private Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return Phone.shownDialog(top().activity());
     }
 
     private List<View> roots() {

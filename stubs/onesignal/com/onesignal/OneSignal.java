@@ -1,5 +1,5 @@
 // Stand-in for OneSignal 3.x's com.onesignal.OneSignal (push service on Play services, not served):
-// it keeps the app's handlers and gives this install a push id, and never receives a push.
+// it keeps the app's handlers and gives this install a push id; it never receives a push, but a test hook opens one.
 package com.onesignal;
 
 import android.content.Context;
@@ -69,6 +69,13 @@ public class OneSignal {
 
     public static Builder startInit(Context context) {
         return new Builder(context);
+    }
+
+    /** Test hook: the person opens a push notification; the registered opened handler gets it. */
+    public static void openNotification() {
+        if (sOpenedHandler != null) {
+            sOpenedHandler.notificationOpened(new OSNotificationOpenResult());
+        }
     }
 
     /**
