@@ -582,6 +582,7 @@ class Api {
         String id = q("idUsuario");
         if (m.phones.values().stream().noneMatch(r -> id.equals(r[1]))) return error("404", "Usuario de seguimiento desconocido");
         m.fixes.add(new String[]{id, q("latitud"), q("longitud"), q("precision"), now()});
+        System.out.println("stubserver: tracking fix for " + id + ": " + q("latitud") + ", " + q("longitud"));
         return ok("Posición guardada");
     }
 }

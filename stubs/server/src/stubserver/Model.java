@@ -249,6 +249,11 @@ class Model {
         return metros(r) / 1000.0;
     }
 
+    /** distancia_ruta as the app reads it: kilometres with three decimals. */
+    String distanciaRuta(JsonObject r) {
+        return String.format(Locale.US, "%.3f", km(r));
+    }
+
     /** Total climb along the track in metres. */
     long desnivel(JsonObject r) {
         List<double[]> t = track(r);
@@ -284,7 +289,7 @@ class Model {
             fotos.add(obj("id_multimedia", id * 10 + n, "id_ruta", id, "url_multimedia", img("ruta" + id + "_" + n),
                     "fecha_modificacion", s(r, "modificado")));
         return obj("id_ruta", id, "id_circuito", i(r, "circuito"), "titulo", s(r, "titulo"), "descripcion", s(r, "descripcion"),
-                "color_ruta", s(r, "color"), "distancia_ruta", metros(r), "color", s(r, "color"),
+                "color_ruta", s(r, "color"), "distancia_ruta", distanciaRuta(r), "color", s(r, "color"),
                 "distancia", String.format(Locale.US, "%.1f", km(r)), "elevacion", desnivel(r), "duracion", duracion(r),
                 "fecha_modificacion", s(r, "modificado"), "imagen_track", img("track" + id),
                 "file_gpx", "http://main-service.example:81/gpx/ruta" + id + ".gpx",
@@ -390,7 +395,7 @@ class Model {
                 "tipo_usuario", e.usuario > 0 ? users.get(e.usuario).tipo : "1",
                 "imagen_usuario", e.usuario > 0 ? foto(e.usuario) : img("entidad" + e.entidad),
                 "titulo_ruta", s(r, "titulo"), "descripcion_ruta", s(r, "descripcion"), "color_ruta", s(r, "color"),
-                "distancia_ruta", metros(r), "elevacion_ruta", desnivel(r), "duracion_ruta", duracion(r),
+                "distancia_ruta", distanciaRuta(r), "elevacion_ruta", desnivel(r), "duracion_ruta", duracion(r),
                 "imagen_ruta", img("ruta" + e.ruta + "_1"), "imagen_track_ruta", img("track" + e.ruta),
                 "nombre_dificultad", s(r, "dificultad"), "icono_dificultad", img("dificultad_" + plain(s(r, "dificultad"))),
                 "nopinion_ruta", opinionesDe(o -> o.ruta == e.ruta), "npopularidad_experiencia", asistentes(e).size(),

@@ -5,8 +5,8 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.Map;
-import java.util.Set;
 
 import es.quadavex.ciclamadrid.base.App;
 import stubserver.StubServer;
@@ -23,9 +23,12 @@ public final class TestUtil {
     }
 
     /**
-     * Runs the main looper until it has nothing to do, no Volley request of the app is unfinished,
-     * no other thread is running the app's code (such as one it started to fetch pictures) and the
-     * server has had no request in flight for 200 ms (pictures included), or 10 s have passed.
+     * Runs the main looper until it has nothing to do, no Volley request of the app waits in its
+     * queues, no other thread is running the app's or Volley's code (such as one it started to fetch
+     * pictures, or a request being sent) and the server has had no request in flight for 200 ms
+     * (pictures included), or 10 s have passed. A request whose answer was posted to an earlier
+     * test's looper, which Robolectric empties between tests, stays unfinished for good and so
+     * does not count.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 10_000;
@@ -35,7 +38,7 @@ public final class TestUtil {
                 shadowOf(Looper.getMainLooper()).idle();
                 lastWork = System.currentTimeMillis();
             }
-            if (System.currentTimeMillis() - lastWork >= 100 && unfinishedRequests() == 0 && StubServer.isQuiet(200)
+            if (System.currentTimeMillis() - lastWork >= 100 && queuedRequests() == 0 && StubServer.isQuiet(200)
                     && !appThreadBusy()
                     && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
@@ -49,7 +52,7 @@ public final class TestUtil {
         }
     }
 
-    /** True while a thread other than this one runs (or waits for a lock in) the app's code. */
+    /** True while a thread other than this one runs (or waits for a lock in) the app's or Volley's code. */
     private static boolean appThreadBusy() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = thread.getKey().getState();
@@ -57,25 +60,26 @@ public final class TestUtil {
                 continue;
             }
             for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith("es.quadavex.ciclamadrid.")) return true;
+                if (frame.getClassName().startsWith("es.quadavex.ciclamadrid.") || frame.getClassName().startsWith("com.android.volley.")) return true;
             }
         }
         return false;
     }
 
-    /** Requests queued with App.addRequest and not yet finished (answered and delivered, or cancelled). */
-    private static int unfinishedRequests() {
+    /** Requests queued with App.addRequest and not yet taken by Volley's cache or network thread. */
+    private static int queuedRequests() {
         try {
             Field queueField = App.class.getDeclaredField("mRequestQueue");
             queueField.setAccessible(true);
             Object queue = queueField.get(null);
             if (queue == null) return 0;
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(queue);
-            synchronized (requests) {
-                return requests.size();
+            int queued = 0;
+            for (String name : new String[]{"mCacheQueue", "mNetworkQueue"}) {
+                Field waiting = RequestQueue.class.getDeclaredField(name);
+                waiting.setAccessible(true);
+                queued += ((Collection<?>) waiting.get(queue)).size();
             }
+            return queued;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CalendarView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,8 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -125,7 +128,10 @@ public class CreatePlanVivenciaTest {
         assertEquals("Vas a ver 1 lugar", text(plan, R.id.choose_visit_txt));
 
         plan.findViewById(R.id.choose_when_row_lay).performClick();
-        answer(main, PlanDateActivity.class, date -> date.findViewById(R.id.save_date_btn).performClick());
+        answer(main, PlanDateActivity.class, date -> {
+            pickTomorrow((CalendarView) date.findViewById(R.id.plan_date_calendar));
+            date.findViewById(R.id.save_date_btn).performClick();
+        });
 
         // Followers: luis is invited, and the meeting point is a long press on the map.
         plan.findViewById(R.id.choose_invite_row_lay).performClick();
@@ -292,6 +298,36 @@ public class CreatePlanVivenciaTest {
         ((TextView) explain.findViewById(R.id.plan_title_edit)).setText(title);
         ((TextView) explain.findViewById(R.id.plan_description_edit)).setText(description);
         explain.findViewById(R.id.save_explain_btn).performClick();
+    }
+
+    /**
+     * Picks tomorrow in the calendar as a finger would, through the listener the screen gave it, so
+     * the date stays "later than now" however long the run takes.
+     */
+    private static void pickTomorrow(CalendarView calendar) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        calendar.setDate(day.getTimeInMillis());
+        try {
+            Object delegate = field(CalendarView.class, "mDelegate").get(calendar);
+            ((CalendarView.OnDateChangeListener) field(delegate.getClass(), "mOnDateChangeListener").get(delegate))
+                    .onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /** Answers the gallery the screen opened (ImageSelector, request 333) with a photo. */

@@ -292,6 +292,7 @@ public class DiscoverTest {
         settleUntilPins(map(experiencia));
         assertEquals("Atardecer en Madrid Río", activity.getToolbar().getTitle().toString());
         assertEquals("Madrid Río", text(experiencia, R.id.nombre_ruta));
+        assertEquals("5.447 km", text(experiencia, R.id.tab1_distancia));
         assertEquals(asList("Orillas del Manzanares"), texts(experiencia, R.id.title));
         assertEquals(asList("Alquiler Bici Madrid Río", "Templo de Debod"), pins(map(experiencia)));
         assertEquals(1, map(experiencia).getPolylines().size());
