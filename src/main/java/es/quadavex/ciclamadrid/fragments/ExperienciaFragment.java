@@ -584,6 +584,7 @@ public class ExperienciaFragment extends BaseFragment implements OnMapReadyCallb
             }
         });
 
+        setUpMap(exploradoresPins, false);
     }
 
     /**

@@ -190,6 +190,30 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
     }
 
     /**
+     * Draws the selected tab's pins again, from the data it has loaded. The route's setUpMap(null)
+     * and the new map of a view built again both leave the map without them.
+     */
+    private void selectedTabMarkers() {
+        switch (tabLayout.getSelectedTabPosition()) {
+            case 0:
+                if (destacadoData) tabMarkersExploradores(tab_destacados_exploradores);
+                break;
+            case 1:
+                if (granTourData) tabMarkers(tab_grantour, R.drawable.experiencias_pin);
+                break;
+            case 2:
+                if (toursData) tabMarkers(tab_tours, R.drawable.rutas_pin);
+                break;
+            case 3:
+                if (quedadasData) tabMarkers(tab_quedadas2, R.drawable.quedadas_pin);
+                break;
+            case 4:
+                if (ofertasData) tabMarkers(tab_ofertas, R.drawable.ofertas_pin);
+                break;
+        }
+    }
+
+    /**
      * Adds markers without clearing the map, so it is used to layer extra pin types after
      * setUpMap. The snippet holds the item type that the Destacado info window handler switches
      * on. Nothing is added if the map is not ready yet.
@@ -973,9 +997,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
         }
 
-        // Passing null draws just the polyline and recentres the camera; the pins come later from
-        // setData.
+        // Passing null draws just the polyline and recentres the camera; the selected tab's pins
+        // are drawn again on top, and Destacado's come later from setData.
         setUpMap(null);
+        selectedTabMarkers();
 
         final String destacadoDataCache = CacheHelper.retrieve(getBaseActivity(), "destacadoData");
 
@@ -1239,9 +1264,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
         this.destacadoData = true;
 
-        // Pins are drawn asynchronously. The experiencia, quedada and oferta pins are added only
-        // when the explorador task finishes.
-        tabMarkersExploradores(this.tab_destacados_exploradores);
+        // Pins are drawn asynchronously, and only while Destacado is selected. The experiencia,
+        // quedada and oferta pins are added only when the explorador task finishes.
+        selectedTabMarkers();
 
         showProgress(false);
 
@@ -1604,6 +1629,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
         });
 
+        selectedTabMarkers();
     }
 
     /**
@@ -1893,6 +1919,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
          * four kinds together.
          */
         protected void onPostExecute(Void result) {
+            // Another tab chosen meanwhile has drawn its own pins.
+            if (tabLayout.getSelectedTabPosition() != 0) return;
             setUpMap(_currentMarkers);
 
             addTabMarkers(tab_destacados_experiencias, R.drawable.experiencias_pin, "experiencia");

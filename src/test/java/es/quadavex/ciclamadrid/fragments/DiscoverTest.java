@@ -158,6 +158,14 @@ public class DiscoverTest {
         tab(home, 1);
         assertEquals(asList("Gran Tour Anillo Verde", "Gran Tour Sierra Norte"), texts(home.findViewById(R.id.tab2), R.id.titulo));
         assertEquals(asList("Anillo Verde Ciclista", "Monte de El Pardo"), pins(map));
+        // Back from a Gran Tour experience the view is built again: the map keeps that tab's pins.
+        map.clickInfoWindow(pin(map, "Anillo Verde Ciclista"));
+        TestUtil.settle();
+        activity.onBackPressed();
+        TestUtil.settle();
+        home = current().getView();
+        map = map(home);
+        assertEquals(asList("Anillo Verde Ciclista", "Monte de El Pardo"), pins(map));
         tab(home, 2);
         assertEquals(asList("Urbana", "Parques y anillo"), texts(home.findViewById(R.id.tab3), R.id.tab3_title));
         assertEquals(asList("Casa de Campo", "Centro histórico", "Madrid Río"), pins(map));
@@ -212,6 +220,17 @@ public class DiscoverTest {
         for (Runnable task : held) task.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(map.getMarkers().isEmpty());
+    }
+
+    @Test
+    public void pinsStillLoadingWhenAnotherTabIsChosen() {
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        View home = open();
+        tab(home, 1);
+        for (Runnable task : held) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("Anillo Verde Ciclista", "Monte de El Pardo"), pins(map(home)));
     }
 
     @Test
@@ -286,9 +305,6 @@ public class DiscoverTest {
         click(open().findViewById(R.id.tab1), R.id.titulo, "Atardecer en Madrid Río");
         View experiencia = current().getView();
         TestUtil.settle();
-        // onMapReady draws nothing, so when the answer beats the map the pins come on the next
-        // resume.
-        controller.pause().resume();
         settleUntilPins(map(experiencia));
         assertEquals("Atardecer en Madrid Río", activity.getToolbar().getTitle().toString());
         assertEquals("Madrid Río", text(experiencia, R.id.nombre_ruta));
