@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -301,6 +303,26 @@ public class DeviceMain {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             TestUtil.settle();
             changed = startActivities() | finishActivities() | phone.runServices();
+        }
+        if (!stack.isEmpty()) {
+            finishPagerScrolls();
+        }
+    }
+
+    /** A pager scrolls to a chosen page as it is drawn, and nothing draws here: each frame is asked for. */
+    private void finishPagerScrolls() {
+        List<ViewPager> pagers = new ArrayList<>();
+        for (View root : roots()) {
+            collectPagers(root, pagers);
+        }
+        for (ViewPager pager : pagers) {
+            Scroller scroller = ReflectionHelpers.getField(pager, "mScroller");
+            for (int frame = 0; frame < 100 && !scroller.isFinished(); frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                pager.computeScroll();
+            }
+            // The call after the last step settles the pager on its page.
+            pager.computeScroll();
         }
     }
 
