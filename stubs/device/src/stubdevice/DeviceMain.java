@@ -52,6 +52,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import es.quadavex.ciclamadrid.TestUtil;
@@ -309,20 +310,21 @@ public class DeviceMain {
         }
     }
 
-    /** A pager scrolls to a chosen page as it is drawn, and nothing draws here: each frame is asked for. */
+    /** A pager scrolls to a chosen page as it is drawn: its frames are run to the end. */
     private void finishPagerScrolls() {
-        List<ViewPager> pagers = new ArrayList<>();
-        for (View root : roots()) {
-            collectPagers(root, pagers);
-        }
-        for (ViewPager pager : pagers) {
+        for (ViewPager pager : pagers()) {
             Scroller scroller = ReflectionHelpers.getField(pager, "mScroller");
-            for (int frame = 0; frame < 100 && !scroller.isFinished(); frame++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                pager.computeScroll();
-            }
+            drawFrames(pager, scroller::isFinished);
             // The call after the last step settles the pager on its page.
             pager.computeScroll();
+        }
+    }
+
+    /** A view that moves as it is drawn, and nothing draws here: each frame is asked for until done. */
+    private static void drawFrames(View view, BooleanSupplier done) {
+        for (int frame = 0; frame < 100 && !done.getAsBoolean(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.computeScroll();
         }
     }
 
@@ -425,10 +427,7 @@ public class DeviceMain {
      * showing is swiped to. Null when there is none, every pager back on the page it showed.
      */
     private View findView(String idName, int n, String text) {
-        List<ViewPager> pagers = new ArrayList<>();
-        for (View root : roots()) {
-            collectPagers(root, pagers);
-        }
+        List<ViewPager> pagers = pagers();
         int[] shown = new int[pagers.size()];
         for (int i = 0; i < shown.length; i++) {
             shown[i] = pagers.get(i).getCurrentItem();
@@ -496,11 +495,7 @@ public class DeviceMain {
         SlidingUpPanelLayout panel = panels.isEmpty() ? null : (SlidingUpPanelLayout) panels.get(panels.size() - 1);
         if (panel != null && panel.getPanelState() != wanted && (up || scrollers.isEmpty())) {
             panel.setPanelState(wanted);
-            // The panel slides as it is drawn, and nothing draws here: each frame is asked for.
-            for (int frame = 0; frame < 100 && panel.getPanelState() != wanted; frame++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                panel.computeScroll();
-            }
+            drawFrames(panel, () -> panel.getPanelState() == wanted);
             System.out.println("swiped the panel " + idName(panel) + " " + (up ? "open" : "closed"));
         } else if (!scrollers.isEmpty()) {
             View scroller = scrollers.get(0);
@@ -526,6 +521,15 @@ public class DeviceMain {
             }
         }
         throw new IllegalArgumentException("no view or pin " + title + " on the screen");
+    }
+
+    /** The pagers shown on the screen. */
+    private List<ViewPager> pagers() {
+        List<ViewPager> pagers = new ArrayList<>();
+        for (View root : roots()) {
+            collectPagers(root, pagers);
+        }
+        return pagers;
     }
 
     private void collectPagers(View view, List<ViewPager> pagers) {
