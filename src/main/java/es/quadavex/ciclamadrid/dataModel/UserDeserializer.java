@@ -68,8 +68,8 @@ public class UserDeserializer implements JsonDeserializer<User> {
 		userObject.setEs_seguido(ciudadano.get("es_seguido")!=null?!ciudadano.get("es_seguido").isJsonNull()?ciudadano.get("es_seguido").getAsString():"":"");
 		
 		// Read only when a citizen object is present, since it sits inside the null check. has()
-		// is true for an explicit null, and getAsString on a JSON null throws.
-		if (jsonObject.has("verificarTelefono")) {
+		// is true for an explicit null, which is left unset like a missing key.
+		if (jsonObject.has("verificarTelefono") && !jsonObject.get("verificarTelefono").isJsonNull()) {
 		userObject.setVerificarTelefono(jsonObject.get("verificarTelefono").getAsString());
 		}
 		

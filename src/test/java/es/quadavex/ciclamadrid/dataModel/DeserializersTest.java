@@ -140,6 +140,11 @@ public class DeserializersTest {
         assertKeys(user, "u", USER);
         assertEquals("1", user.getVerificarTelefono());
 
+        // A phone check sent as null reads as one not sent.
+        user = parse(env("ciudadano", obj("u", USER), "verificarTelefono", null), User.class);
+        assertKeys(user, "u", USER);
+        assertNull(user.getVerificarTelefono());
+
         // The optional keys may be missing; they become "".
         JsonObject partial = obj("u", USER);
         for (String k : "tipo_usuario url_empresa servicios nseguidor es_seguido".split(" ")) partial.remove(k);
