@@ -49,12 +49,16 @@ public class ActividadAdapter extends RecyclerView.Adapter<ActividadHolder>{
     public void onBindViewHolder(final ActividadHolder holder, int position) {
         final ActividadUsuario actividadUsuario = mList.get(position);
 
-        // Every bound row resets the minimum height, the photo strip and its visibility first,
-        // because recycled holders keep whatever the previous item left; the fill methods then
-        // override only what their type needs.
+        // Every bound row resets the minimum height, the photo strip, the detail lines and their
+        // visibility first, because recycled holders keep whatever the previous item left; the fill
+        // methods then override only what their type needs.
         holder.dottedLine.setMinimumHeight((int) mContext.getResources().getDimension(R.dimen.min_height_no_photos));
         holder.picturesContainer.removeAllViews();
         holder.picturesContainer.setVisibility(View.GONE);
+        holder.activityName.setVisibility(View.GONE);
+        holder.route.setVisibility(View.GONE);
+        holder.dateTime.setVisibility(View.GONE);
+        holder.assistants.setVisibility(View.GONE);
 
         holder.dottedLine.setVisibility(View.VISIBLE);
         // The last row hides its dotted connector so the timeline does not run past the final
@@ -65,8 +69,8 @@ public class ActividadAdapter extends RecyclerView.Adapter<ActividadHolder>{
 
         //date
         SimpleDateFormat originalDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // If parsing fails, date stays null and the format call below receives null instead of a
-        // Date.
+        // If parsing fails (an empty or malformed string), date stays null and the row shows no
+        // date.
         Date date = null;
         try {
             date = originalDateFormat.parse(actividadUsuario.getFecha_publicacion());
@@ -76,7 +80,7 @@ public class ActividadAdapter extends RecyclerView.Adapter<ActividadHolder>{
         // The same formatter is reused: after parsing the stored timestamp, the pattern is
         // switched to day/month/year for display, e.g. 2017-03-05 10:00:00 becomes 05/03/2017.
         originalDateFormat.applyPattern("dd/MM/yyyy");
-        String actividadDate = originalDateFormat.format(date);
+        String actividadDate = date != null ? originalDateFormat.format(date) : "";
         holder.date.setText(actividadDate);
 
         //username
@@ -92,12 +96,18 @@ public class ActividadAdapter extends RecyclerView.Adapter<ActividadHolder>{
                     .load(actividadUsuario.getImagen_usuario_actividad())
                     .fit().centerCrop()
                     .into(holder.actividadProfilePic);
+        else {
+            // Without a picture the layout's default icon comes back, and a load still running for
+            // the item this recycled holder showed before is cancelled.
+            Picasso.with(mContext).cancelRequest(holder.actividadProfilePic);
+            holder.actividadProfilePic.setImageResource(R.drawable.icono_usuario);
+        }
 
         // The colour chosen here is a resource id, resolved to an actual colour only when the
         // border is set below.
         int border_color = 0;
         // Type codes "0" to "3" each fill extra fields; "4" only changes the colour and anything
-        // else falls back to the app colour, so those rows keep the message set above.
+        // else falls back to the app colour, so those rows show only the message set above.
         switch (actividadUsuario.getTipo_actividad()) {
             case "0"://Publicado una vivencia
                 border_color = R.color.tipo_actividad_0;
@@ -252,15 +262,18 @@ public class ActividadAdapter extends RecyclerView.Adapter<ActividadHolder>{
             e.printStackTrace();
         }
         // The parsed start time is shown twice, as a long Spanish-style date and as hour:minute,
-        // by reusing the formatter with new patterns.
-        originalDateFormat.applyPattern("d 'de' MMMM 'de' yyyy");
-        String startDate = originalDateFormat.format(date);
+        // by reusing the formatter with new patterns; a start that does not parse leaves the line
+        // hidden.
+        if (date != null) {
+            originalDateFormat.applyPattern("d 'de' MMMM 'de' yyyy");
+            String startDate = originalDateFormat.format(date);
 
-        originalDateFormat.applyPattern("HH:mm");
-        String startTime = originalDateFormat.format(date);
+            originalDateFormat.applyPattern("HH:mm");
+            String startTime = originalDateFormat.format(date);
 
-        holder.dateTime.setVisibility(View.VISIBLE);
-        holder.dateTime.setText("el " + startDate + " a las " + startTime);
+            holder.dateTime.setVisibility(View.VISIBLE);
+            holder.dateTime.setText("el " + startDate + " a las " + startTime);
+        }
 
         String assistantsText = "";
         if (Integer.parseInt(actividadUsuario.getMax_usuarios_experiencia()) > 0)

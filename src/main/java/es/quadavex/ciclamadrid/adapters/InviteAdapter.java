@@ -58,6 +58,9 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteHolder> {
 
         if (user.getNombre_foto() != null && !user.getNombre_foto().equals("")) {
             Picasso.with(context).load(user.getNombre_foto()).into(holder.userPic);
+        } else {
+            Picasso.with(context).cancelRequest(holder.userPic);
+            holder.userPic.setImageResource(R.drawable.icono_usuario);
         }
         holder.userRealName.setText(user.getNombre() + " " + user.getApellidos());
         holder.username.setText(user.getUsuario());

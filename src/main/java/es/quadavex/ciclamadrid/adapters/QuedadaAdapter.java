@@ -81,6 +81,9 @@ public class QuedadaAdapter extends RecyclerView.Adapter<QuedadaHolder> {
                     .fit()
                     .centerCrop()
                     .into(holder.imagen_experiencia);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imagen_experiencia);
+            holder.imagen_experiencia.setImageDrawable(null);
         }
 
         String apuntados;
@@ -105,14 +108,19 @@ public class QuedadaAdapter extends RecyclerView.Adapter<QuedadaHolder> {
 
         if (!list.get(position).getImagen_usuario().equals("")) {
             Picasso.with(context).load(list.get(position).getImagen_usuario()).transform(new RoundedTransformation()).fit().centerCrop().into(holder.organizado_imagen);
+        } else {
+            Picasso.with(context).cancelRequest(holder.organizado_imagen);
+            holder.organizado_imagen.setImageResource(R.drawable.icono_usuario);
         }
 
         holder.organizado_por.setText(context.getString(R.string.organizado_por) + "\n" + list.get(position).getNombre_usuario());
 
-        // An empty end date leaves the date text untouched, so a recycled row can still show the
-        // previous item's date.
+        // An empty end date empties the date text, so a recycled row does not show the previous
+        // item's date.
         if (!list.get(position).getFecha_fin().equals("")) {
             holder.fecha.setText(Utils.formatDateToString(Utils.getCalendar(list.get(position).getFecha_fin())));
+        } else {
+            holder.fecha.setText("");
         }
     }
 

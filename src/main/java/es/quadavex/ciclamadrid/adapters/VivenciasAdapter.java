@@ -73,10 +73,16 @@ public class VivenciasAdapter extends RecyclerView.Adapter<VivenciaHolder> {
                     .load(R.drawable.background_home)
                     .into(holder.vivenciaImg);
 
-        // No empty check here, unlike other images in these adapters.
-        Picasso.with(context)
-                .load(comentario.getImagen_usuario())
-                .into(holder.organizerPic);
+        // Picasso rejects an empty path, so an author without a picture gets the layout's default
+        // icon the same way.
+        if (!comentario.getImagen_usuario().equals(""))
+            Picasso.with(context)
+                    .load(comentario.getImagen_usuario())
+                    .into(holder.organizerPic);
+        else
+            Picasso.with(context)
+                    .load(R.drawable.icono_usuario)
+                    .into(holder.organizerPic);
 
         holder.tituloOpinion.setText(comentario.getTitulo_comentario());
         holder.rutaOpinada.setText(comentario.getTitulo_item());
