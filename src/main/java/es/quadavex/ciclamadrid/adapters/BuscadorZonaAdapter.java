@@ -72,13 +72,15 @@ public class BuscadorZonaAdapter extends RecyclerView.Adapter<BuscadorZonaHolder
             holder.selected.setVisibility(View.GONE);
         }
         holder.titulo.setText(list.get(position).getNombre());
-        // An empty image string skips loading; the old image on a recycled holder is not cleared
-        // here and may stay visible.
+        // An empty image string skips loading and clears the old image of a recycled holder.
         if (!list.get(position).getImagen_zona().equals("")) {
             Picasso.with(context)
                     .load(list.get(position).getImagen_zona())
                     .transform(new RoundedTransformation())
                     .fit().centerCrop().into(holder.imagen);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imagen);
+            holder.imagen.setImageDrawable(null);
         }
         // The zone id on the card is the only link from a clicked view back to its data item.
         holder.cardView.setTag(list.get(position).getId_zona());

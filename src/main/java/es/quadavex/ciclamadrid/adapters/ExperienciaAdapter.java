@@ -63,9 +63,13 @@ public class ExperienciaAdapter extends RecyclerView.Adapter<ExperienciaHolder> 
         holder.location.setText(list.get(position).getTitulo_ruta());
         if (!list.get(position).getImagen_experiencia().equals("")) {
             Glide.with(context).load(list.get(position).getImagen_experiencia()).centerCrop().crossFade().into(holder.imagen_experiencia);
+        } else {
+            Glide.clear(holder.imagen_experiencia);
         }
         if (!list.get(position).getImagen_track_ruta().equals("")) {
             Glide.with(context).load(list.get(position).getImagen_track_ruta()).centerCrop().crossFade().into(holder.imagen_track_ruta);
+        } else {
+            Glide.clear(holder.imagen_track_ruta);
         }
         holder.dificultad.setText(list.get(position).getNombre_dificultad());
         if (!list.get(position).getDistancia_ruta().equals("")) {

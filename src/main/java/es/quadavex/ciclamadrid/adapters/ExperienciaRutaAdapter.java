@@ -60,9 +60,11 @@ public class ExperienciaRutaAdapter extends RecyclerView.Adapter<ExperienciaAdap
         });
         holder.titulo.setText(list.get(position).getTitulo());
         holder.location.setText(list.get(position).getTitulo_ruta());
-        // An empty image string leaves the previous image of a recycled holder in place.
+        // An empty image string clears the previous image of a recycled holder.
         if (!list.get(position).getImagen_experiencia().equals("")) {
             Glide.with(context).load(list.get(position).getImagen_experiencia()).centerCrop().crossFade().into(holder.imagen_experiencia);
+        } else {
+            Glide.clear(holder.imagen_experiencia);
         }
 
     }

@@ -66,9 +66,11 @@ public class ExploradorEtapaAdapter extends RecyclerView.Adapter<ExploradorEtapa
         params.setMargins(0, 0, 15, 0);
         holder.cardView.setLayoutParams(params);
 
-        // On an empty URL the earlier Glide image of a recycled holder is not cleared.
+        // On an empty URL the earlier Glide image of a recycled holder is cleared.
         if (!list.get(position).getImagen_explorador().equals("")){
             Glide.with(context).load(list.get(position).getImagen_explorador()).centerCrop().crossFade().into(holder.imagen_explorador);
+        } else {
+            Glide.clear(holder.imagen_explorador);
         }
         holder.titulo.setText(list.get(position).getTitulo());
         holder.tipo.setText(list.get(position).getNombre_tipo_explorador());

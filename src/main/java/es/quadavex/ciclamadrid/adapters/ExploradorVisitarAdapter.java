@@ -73,6 +73,8 @@ public class ExploradorVisitarAdapter extends RecyclerView.Adapter<ExploradorVis
 
         if (!list.get(position).getImagen_explorador().equals("")){
             Glide.with(context).load(list.get(position).getImagen_explorador()).centerCrop().crossFade().into(holder.imagen_explorador);
+        } else {
+            Glide.clear(holder.imagen_explorador);
         }
         holder.titulo.setText(list.get(position).getTitulo());
         holder.cardView.setTag(list.get(position).getId_explorador_global());

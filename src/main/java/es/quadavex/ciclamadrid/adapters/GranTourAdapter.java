@@ -69,13 +69,15 @@ public class GranTourAdapter extends RecyclerView.Adapter<ExperienciaHolder> {
         holder.titulo.setText(list.get(position).getTitulo());
         holder.location.setText(list.get(position).getTitulo_ruta());
 
-        // An empty image string skips loading, so a recycled row keeps the image it showed before.
+        // An empty image string skips loading and clears the image a recycled row showed before.
         if (!list.get(position).getImagen_experiencia().equals("")) {
             Glide.with(context)
                     .load(list.get(position).getImagen_experiencia())
                     .centerCrop()
                     .crossFade()
                     .into(holder.imagen_experiencia);
+        } else {
+            Glide.clear(holder.imagen_experiencia);
         }
 
         if (!list.get(position).getImagen_track_ruta().equals("")) {
@@ -84,6 +86,8 @@ public class GranTourAdapter extends RecyclerView.Adapter<ExperienciaHolder> {
                     .centerCrop()
                     .crossFade()
                     .into(holder.imagen_track_ruta);
+        } else {
+            Glide.clear(holder.imagen_track_ruta);
         }
 
         holder.dificultad.setText(list.get(position).getNombre_dificultad());

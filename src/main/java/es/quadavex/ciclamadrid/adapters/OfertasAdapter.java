@@ -77,6 +77,8 @@ public class OfertasAdapter extends RecyclerView.Adapter<OfertaHolder> {
                     .centerCrop()
                     .crossFade()
                     .into(holder.imagen_experiencia);
+        } else {
+            Glide.clear(holder.imagen_experiencia);
         }
 
         // The price is shown as given with the euro sign appended; no number formatting is done.

@@ -68,9 +68,15 @@ public class OpinionAdapter extends RecyclerView.Adapter<OpinionHolder> {
         // empty list.
         if (list.get(position).getImagen_comentario().size() > 0 && !list.get(position).getImagen_comentario().get(0).getUrl_imagen().equals("")) {
             Picasso.with(context).load(list.get(position).getImagen_comentario().get(0).getUrl_imagen()).fit().centerCrop().into(holder.imagen_opinion);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imagen_opinion);
+            holder.imagen_opinion.setImageDrawable(null);
         }
         if (!list.get(position).getImagen_usuario().equals("")) {
             Picasso.with(context).load(list.get(position).getImagen_usuario()).transform(new RoundedTransformation()).fit().centerCrop().into(holder.imagen_usuario);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imagen_usuario);
+            holder.imagen_usuario.setImageResource(R.drawable.icono_usuario);
         }
 
     }

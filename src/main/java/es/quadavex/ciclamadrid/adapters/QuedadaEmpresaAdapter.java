@@ -72,6 +72,8 @@ public class QuedadaEmpresaAdapter extends RecyclerView.Adapter<QuedadaEmpresaHo
                     .centerCrop()
                     .crossFade()
                     .into(holder.imagen_experiencia);
+        } else {
+            Glide.clear(holder.imagen_experiencia);
         }
 
         holder.precio.setText(list.get(position).getPrecio() + "\u20ac");

@@ -52,8 +52,8 @@ public class RecorridoRutaImagesAdapter extends RecyclerView.Adapter<RecorridoRu
     @Override
     public void onBindViewHolder(final RecorridoRutaImagesHolder holder, int position) {
 
-        // An empty URL skips both the load and the click listener, so a recycled holder keeps the
-        // previous image and listener. A null entry throws here.
+        // An empty URL skips both the load and the click listener, and clears the previous image
+        // and listener of a recycled holder. A null entry throws here.
         if (!list.get(position).equals("")) {
             Glide.with(this.context)
                     .load(list.get(position))
@@ -74,6 +74,9 @@ public class RecorridoRutaImagesAdapter extends RecyclerView.Adapter<RecorridoRu
                     }
                 }
             });
+        } else {
+            Glide.clear(holder.imagen);
+            holder.imagen.setOnClickListener(null);
         }
     }
 

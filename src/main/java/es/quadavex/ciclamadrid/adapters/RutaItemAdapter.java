@@ -70,13 +70,15 @@ public class RutaItemAdapter extends RecyclerView.Adapter<RutaItemHolder> {
         holder.cardView.setLayoutParams(params);
         holder.titulo.setText(list.get(position).getTitulo());
 
-        // An empty image name skips loading, so a recycled card can show a previous item's image.
+        // An empty image name skips loading and clears a previous item's image from a recycled card.
         if (!list.get(position).getImagen_explorador().equals("")) {
             Glide.with(context)
                     .load(list.get(position).getImagen_explorador())
                     .centerCrop()
                     .crossFade()
                     .into(holder.imagen_item);
+        } else {
+            Glide.clear(holder.imagen_item);
         }
 
         // The listener reads this tag to know which explorer was tapped.

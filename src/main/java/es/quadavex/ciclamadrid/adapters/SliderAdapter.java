@@ -57,13 +57,15 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderHolder> {
         holder.cardView.setLayoutParams(params);
 
 
-        // An empty URL leaves whatever image the recycled holder last showed.
+        // An empty URL clears whatever image the recycled holder last showed.
         if (!list.get(position).getUrl_multimedia().equals("")) {
             Glide.with(context)
                     .load(list.get(position).getUrl_multimedia())
                     .centerCrop()
                     .crossFade()
                     .into(holder.imagen_item);
+        } else {
+            Glide.clear(holder.imagen_item);
         }
     }
 

@@ -62,14 +62,18 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListHolder> {
             }
         });
 
-        // Only this adapter guards against a null photo; with no photo, a recycled row keeps its
-        // old picture.
+        // A null photo counts as none; with no photo, a recycled row gets back the layout's default
+        // icon instead of its old picture.
         if (user.getNombre_foto() != null && !user.getNombre_foto().equals(""))
             Picasso.with(context)
                     .load(user.getNombre_foto())
                     .fit()
                     .centerCrop()
                     .into(holder.userPic);
+        else {
+            Picasso.with(context).cancelRequest(holder.userPic);
+            holder.userPic.setImageResource(R.drawable.icono_usuario);
+        }
 
         holder.userRealName.setText(user.getNombre() + " " + user.getApellidos());
         holder.username.setText(user.getUsuario());

@@ -101,6 +101,10 @@ public class ZonaAdapter extends RecyclerView.Adapter<ZonaHolder> {
 
                         }
                     });
+        } else {
+            Picasso.with(context).cancelRequest(holder.imagen_zona);
+            holder.imagen_zona.setImageDrawable(null);
+            holder.gradient.setBackgroundDrawable(null);
         }
 
 
