@@ -105,6 +105,7 @@ public class ExperienciaFragment extends BaseFragment implements OnMapReadyCallb
     private FontFactory fontFactory;
     private MarkerOptions exploradorTempMarker = null;
     private boolean pinmapsLoaded = false;
+    private int mapRuns = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -415,12 +416,14 @@ public class ExperienciaFragment extends BaseFragment implements OnMapReadyCallb
      * googleMap. When the map is ready it clears it, redraws the route polyline and fits the
      * camera to the route. Explorer icons are fetched on a worker thread. The markers themselves
      * are added on the UI thread afterwards, because GoogleMap may only be touched from the main
-     * thread. crearPlan stays disabled until that second step sets pinmapsLoaded.
+     * thread. crearPlan stays disabled until that second step sets pinmapsLoaded, or until the
+     * map is drawn when there are no explorers.
      */
     private void setUpMap(ArrayList<Explorador> exploradoresPins, boolean showProgress) {
         if (googleMap != null) {
             googleMap.clear();
             currentMarkers.clear();
+            final int mapRun = ++mapRuns;
 
             //Recorrido en mapa
             if(polylineOptions != null)
@@ -461,6 +464,8 @@ public class ExperienciaFragment extends BaseFragment implements OnMapReadyCallb
                         getBaseActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A later clear of the map has its own pins to draw.
+                                if (mapRun != mapRuns) markerOptionsList.clear();
                                 for (String key : markerOptionsList.keySet()) {
                                     try {
                                         // The id is moved from the snippet to the marker tag, so
@@ -494,6 +499,9 @@ public class ExperienciaFragment extends BaseFragment implements OnMapReadyCallb
                 };
 
                 thread.start();
+            } else {
+                // Without explorers there are no pins to wait for.
+                pinmapsLoaded = true;
             }
             // This runs right away while the pins are still loading. The camera fits the route
             // track, not the pins.
@@ -617,6 +625,11 @@ public class ExperienciaFragment extends BaseFragment implements OnMapReadyCallb
 
         if (googleMap != null) {
 
+            googleMap.clear();
+            currentMarkers.clear();
+            mapRuns++;
+            if(polylineOptions != null)
+            googleMap.addPolyline(polylineOptions);
             Marker _marker = googleMap.addMarker(marker);
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -757,6 +770,8 @@ public class ExperienciaFragment extends BaseFragment implements OnMapReadyCallb
             Glide.with(getBaseActivity()).load(explorador.getImagen_tipo_explorador()).asBitmap().override(72, 72).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    // The card may have been closed while the icon loaded.
+                    if(!exploradorDetailExpanded) return;
                     BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(resource);
                     MarkerOptions otherMarker = new MarkerOptions()
                             .position(new LatLng(Double.parseDouble(explorador.getLatitud()), Double.parseDouble(explorador.getLongitud()))).title(explorador.getTitulo()).icon(icon);
@@ -832,9 +847,6 @@ public class ExperienciaFragment extends BaseFragment implements OnMapReadyCallb
     @Override
     public void onPause() {
         super.onPause();
-        // Requests tagged with sTag are cancelled, so the detail response cannot arrive while
-        // paused.
-        App.cancelAllRequests(sTag);
         mapView.onCancelPendingInputEvents();
         mapView.onPause();
     }
@@ -842,6 +854,9 @@ public class ExperienciaFragment extends BaseFragment implements OnMapReadyCallb
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Requests tagged with sTag are cancelled here, not at pause, so a detail response that
+        // arrives while paused still fills the screen; none can arrive once the view is gone.
+        App.cancelAllRequests(sTag);
         slidingUpPanelLayout = null;
 
         mapView.onDestroy();

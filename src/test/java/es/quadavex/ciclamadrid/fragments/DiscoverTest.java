@@ -301,6 +301,19 @@ public class DiscoverTest {
     }
 
     @Test
+    public void anExperienceLeftLoadingWhenTheAppStopsShowsOnReturn() {
+        click(open().findViewById(R.id.tab1), R.id.titulo, "Atardecer en Madrid Río");
+        View experiencia = current().getView();
+        controller.pause().stop();
+        TestUtil.settle();
+        controller.restart().resume();
+        TestUtil.settle();
+        settleUntilPins(map(experiencia));
+        assertEquals("Atardecer en Madrid Río", activity.getToolbar().getTitle().toString());
+        assertEquals(asList("Alquiler Bici Madrid Río", "Templo de Debod"), pins(map(experiencia)));
+    }
+
+    @Test
     public void experienciaAndVivenciaShowTheirDetail() {
         click(open().findViewById(R.id.tab1), R.id.titulo, "Atardecer en Madrid Río");
         View experiencia = current().getView();
