@@ -100,7 +100,7 @@ import java.util.Map;
 public class HomeFragment extends BaseFragment implements OnMapReadyCallback, ExploradorAdapter.ClickListener {
 
     private static final String sTag = "HomeFragment";
-    private CiclamadridPostRequest propuestasFiltrosRequest, propuestasFiltrosGranTourRequest, propuestasFiltrosToursRequest, propuestasFiltrosQuedadasRequest, propuestasFiltrosOfertasRequest;
+    private CiclamadridPostRequest propuestasFiltrosRequest, propuestasFiltrosGranTourRequest, propuestasFiltrosToursRequest, propuestasFiltrosQuedadasRequest, propuestasFiltrosOfertasRequest, propuestasFiltrosRutaRequest;
 
     private DisplayMetrics displayMetrics;
     private FrameLayout homeView;
@@ -447,7 +447,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
             public void afterTextChanged(Editable editable) {
 
                 // A request is sent on every edit. Emptying the field clears the results locally
-                // with no request.
+                // with no request. An earlier text's request still waiting is dropped, so its
+                // answer cannot replace the latest one's.
+                App.cancelAllRequests(sTag + "Search");
                 if (editable.length() > 0) {
                     App.addRequest(ApiRequests.homeAutocompleteSearch("0", "", editable.toString(), new Response.Listener<AutocompletarFiltros>() {
                         @Override
@@ -465,7 +467,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
                             snackbar.show();
                         }
-                    }), sTag);
+                    }), sTag + "Search");
                 } else {
                     autocompletarAdapter.clear();
                     autocompletarAdapter.notifyDataSetChanged();
@@ -866,7 +868,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
     // Started right away; the Destacado loading is chained from its response in setRutaData.
     private void addRutaRequest() {
 
-        CiclamadridPostRequest propuestasFiltrosRutaRequest = ApiRequests.rutaDetail("1", "6", new Response.Listener<RutaFiltros>() {
+        propuestasFiltrosRutaRequest = ApiRequests.rutaDetail("1", "6", new Response.Listener<RutaFiltros>() {
             @Override
             public void onResponse(RutaFiltros rutaFiltrosObject) {
                 setRutaData(rutaFiltrosObject);
@@ -937,7 +939,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
         // Reselecting the saved tab reloads its pins. For the tab that is already selected,
         // select() does not call onTabSelected again, because reselection goes to the empty
-        // onTabReselected.
+        // onTabReselected, so its pins, whose task onPause cancelled, are drawn here; and the
+        // route that onStop cancelled is asked for again, as its answer loads Destacado.
+        if (this.tabLayout.getSelectedTabPosition() == currentTab) selectedTabMarkers();
+        if (propuestasFiltrosRutaRequest.isCanceled()) addRutaRequest();
         this.tabLayout.getTabAt(currentTab).select();
 
         this.slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
@@ -957,6 +962,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
     public void onDestroyView() {
         super.onDestroyView();
 
+        App.cancelAllRequests(sTag + "Search");
         slidingUpPanelLayout = null;
 
         mapView.onDestroy();

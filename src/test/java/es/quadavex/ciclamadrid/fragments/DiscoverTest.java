@@ -32,6 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -220,6 +223,35 @@ public class DiscoverTest {
         for (Runnable task : held) task.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(map.getMarkers().isEmpty());
+    }
+
+    @Test
+    public void pinsStillLoadingWhenTheAppStopsAreDrawnOnReturn() {
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        GoogleMap map = map(open());
+        controller.pause().stop();
+        controller.restart().resume();
+        for (Runnable task : new ArrayList<>(held)) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pins(map).containsAll(asList("Museo del Prado", "Mirador de El Pardo", "Madrid Río")));
+    }
+
+    @Test
+    public void theRouteLeftLoadingWhenTheAppStopsLoadsOnReturn() throws IOException {
+        // A server that never answers keeps the route loading until the app stops.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            controller = Robolectric.buildActivity(BaseActivity.class).setup();
+            activity = controller.get();
+            controller.pause().stop();
+            System.setProperty("http.proxyPort", String.valueOf(StubServer.getPort()));
+        }
+        controller.restart().resume();
+        TestUtil.settle();
+        View home = current().getView();
+        assertEquals("route 6's track", 1, map(home).getPolylines().size());
+        assertEquals("Experiencias destacadas", texts(home.findViewById(R.id.tab1), R.id.tab_title).get(0));
     }
 
     @Test
