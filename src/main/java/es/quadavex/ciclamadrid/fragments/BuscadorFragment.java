@@ -271,6 +271,8 @@ public class BuscadorFragment extends BaseFragment implements BuscadorCategoriaA
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 showProgress(false);
+                                // No range reset comes, so the user's next drag searches again.
+                                searchFromDistances = true;
                                 error.printStackTrace();
                                 Snackbar.make(scrollView, getBaseActivity().getString(R.string.general_error), Snackbar.LENGTH_LONG)
                                         .setAction("OK", null).show();
@@ -290,6 +292,8 @@ public class BuscadorFragment extends BaseFragment implements BuscadorCategoriaA
                 .setMaxValue(Float.parseFloat(buscadorDistancia.getMax_distancia()))
                 .setMinStartValue(Float.parseFloat(buscadorDistancia.getMin_distancia()))
                 .setMaxStartValue(Float.parseFloat(buscadorDistancia.getMax_distancia())).apply();
+        // Whether or not apply() reported the reset, the user's next drag searches again.
+        searchFromDistances = true;
     }
 
     /**
@@ -313,9 +317,8 @@ public class BuscadorFragment extends BaseFragment implements BuscadorCategoriaA
             }
         }
         buscadorTiposExploradorSelected = _buscadorTiposExploradorSelected;
-        // With an empty list no adapter is set, and the earlier adapter stays on the view showing
-        // its old items.
-        if (categoriesRecyclerView != null & buscadorTipoExploradores.size() > 0) {
+        // An empty list gets its adapter too, so the earlier items are not left on the view.
+        if (categoriesRecyclerView != null) {
             buscadorExploradorAdapter = new BuscadorExploradorAdapter(buscadorTipoExploradores, getBaseActivity(), displayMetrics);
             buscadorExploradorAdapter.setClickListener(this);
             categoriesRecyclerView.setAdapter(buscadorExploradorAdapter);
@@ -343,7 +346,7 @@ public class BuscadorFragment extends BaseFragment implements BuscadorCategoriaA
             }
         }
         buscadorZonasSelected = _buscadorZonasSelected;
-        if (categoriesRecyclerView != null & buscadorZonas.size() > 0) {
+        if (categoriesRecyclerView != null) {
             buscadorZonaAdapter = new BuscadorZonaAdapter(buscadorZonas, getBaseActivity(), displayMetrics);
             buscadorZonaAdapter.setClickListener(this);
             categoriesRecyclerView.setAdapter(buscadorZonaAdapter);
@@ -374,7 +377,7 @@ public class BuscadorFragment extends BaseFragment implements BuscadorCategoriaA
         if (!finded) {
             buscadorCategoriaId = "";
         }
-        if (categoriesRecyclerView != null & buscadorCategorias.size() > 0) {
+        if (categoriesRecyclerView != null) {
             buscadorCategoriaAdapter = new BuscadorCategoriaAdapter(buscadorCategorias, getBaseActivity(), displayMetrics);
             buscadorCategoriaAdapter.setClickListener(this);
             categoriesRecyclerView.setAdapter(buscadorCategoriaAdapter);

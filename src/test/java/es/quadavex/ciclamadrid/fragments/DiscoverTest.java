@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -113,6 +115,16 @@ public class DiscoverTest {
     private static Marker pin(GoogleMap map, String title) {
         for (Marker marker : map.getMarkers()) if (marker.getTitle().equals(title)) return marker;
         throw new AssertionError("no pin " + title);
+    }
+
+    /** A finger on the bar at fromX, moved to toX and lifted. */
+    private static void drag(View bar, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        TestUtil.settle();
     }
 
     private static String text(View root, int id) {
@@ -299,6 +311,28 @@ public class DiscoverTest {
         assertTrue(resultados instanceof ResultadosFragment);
         assertEquals("1 2 3 4", resultados.getArguments().getString("idCategoria") + " " + resultados.getArguments().getString("idZona")
                 + " " + resultados.getArguments().getString("minDistancia") + " " + resultados.getArguments().getString("maxDistancia"));
+    }
+
+    @Test
+    public void buscadorListsFollowTheDraggedRange() {
+        open();
+        activity.findViewById(R.id.tab_buscador).performClick();
+        TestUtil.settle();
+        View buscador = current().getView();
+        View bar = buscador.findViewById(R.id.distancia);
+        // The range's request after a chip fails: the next drag still searches.
+        StubServer.stop();
+        click(buscador.findViewById(R.id.categories), R.id.titulo, "Montaña");
+        TestUtil.settle();
+        StubServer.start();
+        drag(bar, bar.getWidth() - 1, bar.getWidth() / 2f);
+        assertEquals(asList("El Pardo", "Sierra de Guadarrama"), texts(buscador.findViewById(R.id.zonas), R.id.titulo));
+        // No route is 3 km long: every list empties.
+        drag(bar, bar.getWidth() / 2f, 0);
+        assertEquals("3 km - 3 km", text(buscador, R.id.textMin1) + " - " + text(buscador, R.id.textMax1));
+        assertEquals(Collections.emptyList(), texts(buscador.findViewById(R.id.categories), R.id.titulo));
+        assertEquals(Collections.emptyList(), texts(buscador.findViewById(R.id.zonas), R.id.titulo));
+        assertEquals(Collections.emptyList(), texts(buscador.findViewById(R.id.tipo_exploradores), R.id.titulo));
     }
 
     @Test
