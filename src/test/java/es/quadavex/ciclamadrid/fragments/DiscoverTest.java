@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -110,6 +115,16 @@ public class DiscoverTest {
     private static Marker pin(GoogleMap map, String title) {
         for (Marker marker : map.getMarkers()) if (marker.getTitle().equals(title)) return marker;
         throw new AssertionError("no pin " + title);
+    }
+
+    /** A finger on the bar at fromX, moved to toX and lifted. */
+    private static void drag(View bar, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        TestUtil.settle();
     }
 
     private static String text(View root, int id) {
@@ -223,6 +238,35 @@ public class DiscoverTest {
     }
 
     @Test
+    public void pinsStillLoadingWhenTheAppStopsAreDrawnOnReturn() {
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        GoogleMap map = map(open());
+        controller.pause().stop();
+        controller.restart().resume();
+        for (Runnable task : new ArrayList<>(held)) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pins(map).containsAll(asList("Museo del Prado", "Mirador de El Pardo", "Madrid Río")));
+    }
+
+    @Test
+    public void theRouteLeftLoadingWhenTheAppStopsLoadsOnReturn() throws IOException {
+        // A server that never answers keeps the route loading until the app stops.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            controller = Robolectric.buildActivity(BaseActivity.class).setup();
+            activity = controller.get();
+            controller.pause().stop();
+            System.setProperty("http.proxyPort", String.valueOf(StubServer.getPort()));
+        }
+        controller.restart().resume();
+        TestUtil.settle();
+        View home = current().getView();
+        assertEquals("route 6's track", 1, map(home).getPolylines().size());
+        assertEquals("Experiencias destacadas", texts(home.findViewById(R.id.tab1), R.id.tab_title).get(0));
+    }
+
+    @Test
     public void pinsStillLoadingWhenAnotherTabIsChosen() {
         final List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
@@ -270,6 +314,28 @@ public class DiscoverTest {
     }
 
     @Test
+    public void buscadorListsFollowTheDraggedRange() {
+        open();
+        activity.findViewById(R.id.tab_buscador).performClick();
+        TestUtil.settle();
+        View buscador = current().getView();
+        View bar = buscador.findViewById(R.id.distancia);
+        // The range's request after a chip fails: the next drag still searches.
+        StubServer.stop();
+        click(buscador.findViewById(R.id.categories), R.id.titulo, "Montaña");
+        TestUtil.settle();
+        StubServer.start();
+        drag(bar, bar.getWidth() - 1, bar.getWidth() / 2f);
+        assertEquals(asList("El Pardo", "Sierra de Guadarrama"), texts(buscador.findViewById(R.id.zonas), R.id.titulo));
+        // No route is 3 km long: every list empties.
+        drag(bar, bar.getWidth() / 2f, 0);
+        assertEquals("3 km - 3 km", text(buscador, R.id.textMin1) + " - " + text(buscador, R.id.textMax1));
+        assertEquals(Collections.emptyList(), texts(buscador.findViewById(R.id.categories), R.id.titulo));
+        assertEquals(Collections.emptyList(), texts(buscador.findViewById(R.id.zonas), R.id.titulo));
+        assertEquals(Collections.emptyList(), texts(buscador.findViewById(R.id.tipo_exploradores), R.id.titulo));
+    }
+
+    @Test
     public void recorridosPicksTheRouteOfAPlan() {
         open();
         activity.findViewById(R.id.tab_plan).performClick();
@@ -298,6 +364,19 @@ public class DiscoverTest {
         assertTrue(recorridos.isFinishing());
         shadowOf(activity).receiveResult(pick, shadowOf(recorridos).getResultCode(), shadowOf(recorridos).getResultIntent());
         assertEquals("Puerto de Navacerrada", text(activity.getWindow().getDecorView(), R.id.choose_route_txt));
+    }
+
+    @Test
+    public void anExperienceLeftLoadingWhenTheAppStopsShowsOnReturn() {
+        click(open().findViewById(R.id.tab1), R.id.titulo, "Atardecer en Madrid Río");
+        View experiencia = current().getView();
+        controller.pause().stop();
+        TestUtil.settle();
+        controller.restart().resume();
+        TestUtil.settle();
+        settleUntilPins(map(experiencia));
+        assertEquals("Atardecer en Madrid Río", activity.getToolbar().getTitle().toString());
+        assertEquals(asList("Alquiler Bici Madrid Río", "Templo de Debod"), pins(map(experiencia)));
     }
 
     @Test
