@@ -65,8 +65,8 @@ public class PlanInviteActivity extends AppCompatActivity {
      * address text. These values are only forwarded to PlanMeetPointActivity, never returned
      * directly.
      */
-    private double mLatitude;
-    private double mLongitude;
+    private double mLatitude = -500;
+    private double mLongitude = -500;
     private String mDireccion;
     private String mCodigoPostal;
     private Button mDecrementInvitedBtn;
@@ -87,7 +87,7 @@ public class PlanInviteActivity extends AppCompatActivity {
         //Intent
         if (getIntent().getExtras() != null) {
             // Tipo de invitación
-            mTipoInvitacion = getIntent().getExtras().getString("es.quadavex.ciclamadrid.plan.invite.type", "");
+            mTipoInvitacion = getIntent().getExtras().getString("es.quadavex.ciclamadrid.plan.invite.type", "3");
             mMaxUsuario = getIntent().getExtras().getInt("es.quadavex.ciclamadrid.plan.invite.max.invited", -2);
             mIdsUsuario = getIntent().getExtras().getStringArrayList("es.quadavex.ciclamadrid.plan.invite.followers");
             switch (mTipoInvitacion){

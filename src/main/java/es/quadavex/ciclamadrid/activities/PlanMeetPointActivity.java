@@ -34,8 +34,8 @@ import java.util.Locale;
 
 /**
  * Lets the user pick a meeting point by text search or a long press on the map, and returns it to
- * the caller. The result holds latitude, longitude, the first address line and the second address
- * line, under the same extra keys it reads on start.
+ * the caller. The result holds latitude, longitude, the first address line and the postal code,
+ * under the same extra keys it reads on start.
  */
 public class PlanMeetPointActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.CancelableCallback {
 
@@ -89,11 +89,11 @@ public class PlanMeetPointActivity extends AppCompatActivity implements OnMapRea
 
         mMapView = (MapView) findViewById(R.id.map_meet_point);
         mMapView.onCreate(savedInstanceState);
-        // The MapView is resumed here once, so it does not follow the activity's own lifecycle
-        // callbacks.
+        // The MapView is resumed here and then follows the activity's onResume, onPause and
+        // onDestroy below.
         mMapView.onResume();
         // The googleMap field stays null until onMapReady runs. A search submitted before that
-        // reaches addMarkerToMap and dereferences null.
+        // only keeps the point and its address; onMapReady draws the marker.
         mMapView.getMapAsync(this);
 
         mSearchBar = (EditText) findViewById(R.id.meet_point_search);
@@ -153,6 +153,24 @@ public class PlanMeetPointActivity extends AppCompatActivity implements OnMapRea
             }
         });
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
     @Override
@@ -290,25 +308,26 @@ public class PlanMeetPointActivity extends AppCompatActivity implements OnMapRea
 
     /**
      * The caller must pass a non-empty list and set mLatLng first. The map is cleared so that only
-     * one marker is ever shown.
+     * one marker is ever shown; before the map has come, only the address is kept.
      */
     private void addMarkerToMap(List<Address> addresses) {
-        googleMap.clear();
-        googleMap.addMarker(new MarkerOptions().position(mLatLng).title(addresses.get(0).getAddressLine(0)));
+        if (googleMap != null) {
+            googleMap.clear();
+            googleMap.addMarker(new MarkerOptions().position(mLatLng).title(addresses.get(0).getAddressLine(0)));
 
-        // Zoom level 15 shows the area at street scale.
-        CameraPosition position = new CameraPosition.Builder().target(mLatLng).zoom(15f).build();
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
-        googleMap.animateCamera(cameraUpdate);
+            // Zoom level 15 shows the area at street scale.
+            CameraPosition position = new CameraPosition.Builder().target(mLatLng).zoom(15f).build();
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
+            googleMap.animateCamera(cameraUpdate);
+        }
         mSearchBar.clearFocus();
 
-        // Address line 1 can be null, which makes the text read "..., null". Locality is appended
-        // only when it is non-null. For example, lines "Calle Mayor 1" and "28013" with locality
-        // "Madrid" give "Calle Mayor 1, 28013, Madrid".
-        mPostalAddressText.setText(addresses.get(0).getAddressLine(0) + ", " + addresses.get(0).getAddressLine(1) + (addresses.get(0).getLocality() != null ? ", " + addresses.get(0).getLocality() : ""));
+        // Address line 1 and locality are appended only when they are non-null. For example,
+        // lines "Calle Mayor 1" and "28013" with locality "Madrid" give "Calle Mayor 1, 28013,
+        // Madrid", and the single line "Calle Mayor 1" gives "Calle Mayor 1, Madrid".
+        mPostalAddressText.setText(addresses.get(0).getAddressLine(0) + (addresses.get(0).getAddressLine(1) != null ? ", " + addresses.get(0).getAddressLine(1) : "") + (addresses.get(0).getLocality() != null ? ", " + addresses.get(0).getLocality() : ""));
         mDireccion = addresses.get(0).getAddressLine(0);
-        // The second address line is stored as the postal code, whatever that line actually holds.
-        mCodigoPostal = addresses.get(0).getAddressLine(1);
+        mCodigoPostal = addresses.get(0).getPostalCode();
 
     }
 

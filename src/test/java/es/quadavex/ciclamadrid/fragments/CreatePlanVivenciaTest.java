@@ -2,6 +2,7 @@ package es.quadavex.ciclamadrid.fragments;
 
 import static es.quadavex.ciclamadrid.TestUtil.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +13,20 @@ import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CalendarView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +69,7 @@ import es.quadavex.ciclamadrid.base.App;
 import es.quadavex.ciclamadrid.dataModel.Experiencia;
 import es.quadavex.ciclamadrid.dataModel.ExperienciaPlan;
 import es.quadavex.ciclamadrid.dataModel.ExperienciasUsuario;
+import es.quadavex.ciclamadrid.dataModel.MarkerData;
 import es.quadavex.ciclamadrid.dataModel.Opinion;
 import es.quadavex.ciclamadrid.dataModel.OpinionesVivencia;
 import es.quadavex.ciclamadrid.network.ApiRequests;
@@ -78,17 +86,23 @@ import stubserver.StubServer;
 @Config(shadows = CreatePlanVivenciaTest.MadridGeocoder.class)
 public class CreatePlanVivenciaTest {
 
-    /** The device's geocoder: every point is one street address in Madrid. */
+    /** The device's geocoder: every point and every name is one street address in Madrid, on one line. */
     @Implements(Geocoder.class)
     public static class MadridGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(new Locale("es", "ES"));
             address.setAddressLine(0, "Calle de Alcalá 1");
-            address.setAddressLine(1, "28014");
+            address.setPostalCode("28014");
+            address.setLocality("Madrid");
             address.setLatitude(latitude);
             address.setLongitude(longitude);
             return Collections.singletonList(address);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return getFromLocation(40.4183, -3.6996, maxResults);
         }
     }
 
@@ -373,5 +387,49 @@ public class CreatePlanVivenciaTest {
 
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * A search sent before the meet point's map has come keeps the place, whose one-line address
+     * shows whole; the map marks it once it comes, and the postal code goes back with it.
+     */
+    @Test
+    public void meetPointSearchedBeforeItsMapComes() {
+        ActivityController<PlanMeetPointActivity> controller = Robolectric.buildActivity(PlanMeetPointActivity.class).create();
+        PlanMeetPointActivity meet = controller.get();
+        EditText search = (EditText) meet.findViewById(R.id.meet_point_search);
+        search.setText("Alcalá 1");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Calle de Alcalá 1, Madrid", text(meet, R.id.postal_address_txt));
+
+        controller.start().resume().visible();
+        settle();
+        assertEquals(1, ((MapView) meet.findViewById(R.id.map_meet_point)).getMap().getMarkers().size());
+        meet.findViewById(R.id.save_btn).performClick();
+        assertEquals("28014", shadowOf(meet).getResultIntent().getStringExtra("es.quadavex.ciclamadrid.plan.meet.point.codigo.postal"));
+    }
+
+    /**
+     * The invite screen opened with no choice yet passes no meet point on; opened with only a meet
+     * point, it saves the alone option it shows.
+     */
+    @Test
+    public void inviteScreenOpenedWithoutAnInvitationType() {
+        PlanInviteActivity invite = Robolectric.buildActivity(PlanInviteActivity.class).setup().get();
+        invite.findViewById(R.id.community_img).performClick();
+        invite.findViewById(R.id.next_btn).performClick();
+        Intent next = shadowOf(invite).getNextStartedActivityForResult().intent;
+        PlanMeetPointActivity meet = Robolectric.buildActivity(PlanMeetPointActivity.class, next).setup().get();
+        settle();
+        meet.findViewById(R.id.save_btn).performClick();
+        assertEquals("Debes seleccionar una dirección donde quedar", ShadowToast.getTextOfLatestToast());
+        assertFalse(meet.isFinishing());
+
+        Intent meetPointOnly = new Intent()
+                .putExtra("es.quadavex.ciclamadrid.plan.meet.point.latitude", 40.4169)
+                .putExtra("es.quadavex.ciclamadrid.plan.meet.point.longitude", -3.7035);
+        PlanInviteActivity alone = Robolectric.buildActivity(PlanInviteActivity.class, meetPointOnly).setup().get();
+        alone.findViewById(R.id.next_btn).performClick();
+        assertEquals("3", shadowOf(alone).getResultIntent().getStringExtra("es.quadavex.ciclamadrid.plan.invite.type"));
     }
 }
