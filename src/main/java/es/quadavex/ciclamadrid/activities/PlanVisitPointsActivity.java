@@ -96,6 +96,11 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
      */
     private boolean mFinishedLoadingMarkers = false;
     private boolean mFinishedLoadingRoute = false;
+    /**
+     * Counts the times showPointsOnMap has cleared the map, so markers built for an earlier tab are
+     * not added after it.
+     */
+    private int mPointsShownCount = 0;
 
     //Sliding Panel
     private SlidingUpPanelLayout slidingUpPanelLayout;
@@ -149,7 +154,7 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setCancelable(false);
         // The dialog cannot be cancelled, so it stays up until both the markers and the route view
-        // have finished loading.
+        // have finished loading, or the route request fails.
         mProgressDialog.show();
 
         displayMetrics = mContext.getResources().getDisplayMetrics();
@@ -164,7 +169,7 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
         mMapView = (MapView) findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
         // The MapView has its lifecycle forwarded by hand. onResume is called here so the map
-        // renders before getMapAsync delivers it.
+        // renders before getMapAsync delivers it, and again in the activity's onResume.
         mMapView.onResume();
         // googleMap stays null until the callback runs. setUpMap and showPointsOnMap check for
         // null before drawing, but some later code does not check.
@@ -177,6 +182,8 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
                 // which is only filled once that category's markers have been added to the map.
                 String idExplorador = v.findViewById(R.id.card_view).getTag().toString();
                 Marker marker = markersMap.getKey(idExplorador);
+                // Before that, the tap does nothing.
+                if (marker == null) return;
                 marker.showInfoWindow();
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 14), 250, null);
                 showExploradorDetails(idExplorador, marker);
@@ -211,6 +218,13 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
     }
 
     //BEHAVIOR
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        mMapView.onResume();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -302,6 +316,7 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgressDialog.dismiss();
                 Snackbar.make(slidingUpPanelLayout, getString(R.string.general_error), Snackbar.LENGTH_LONG)
                         .setAction("OK", null).show();
             }
@@ -506,6 +521,7 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
             // polyline is added again straight after.
             googleMap.clear();
             googleMap.addPolyline(polylineOptions);
+            final int pointsShown = ++mPointsShownCount;
 
             //Updating the map markers
             for(int i=0; i<exploradorRuta.getExplorador_categoria().size();i++){
@@ -551,6 +567,8 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Another tab has been shown since: its markers are on the map.
+                                    if (pointsShown != mPointsShownCount) return;
                                     for (String key : markerOptionsList.keySet()) {
                                         Marker marker = googleMap.addMarker(markerOptionsList.get(key));
                                         boolean selected = false;
@@ -614,8 +632,11 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
                 if(mSelectedPoints.get(i).equals(idExplorador)) {
                     found=true;
                     mSelectedPoints.remove(i);
-                    ((MarkerData) marker.getTag()).setSelected(false);
-                    marker.setIcon(((MarkerData) marker.getTag()).getOriginalIcon());
+                    // A marker not yet on the map takes its icon from mSelectedPoints when added.
+                    if (marker != null) {
+                        ((MarkerData) marker.getTag()).setSelected(false);
+                        marker.setIcon(((MarkerData) marker.getTag()).getOriginalIcon());
+                    }
                 }
                 else {
                     i++;
@@ -624,14 +645,17 @@ public class PlanVisitPointsActivity extends AppCompatActivity{
             }
         } else if(action.equals("0")) {
             mSelectedPoints.add(idExplorador);
-            ((MarkerData) marker.getTag()).setSelected(true);
-            marker.setIcon(mSelectedPinMap);
+            if (marker != null) {
+                ((MarkerData) marker.getTag()).setSelected(true);
+                marker.setIcon(mSelectedPinMap);
+            }
         }
 
         // Every category list is refreshed because the same point can appear in several categories
         // or tabs.
         for(RecyclerView recyclerView : mRecyclers) {
-            recyclerView.getAdapter().notifyDataSetChanged();
+            // A category without points has no adapter.
+            if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
         }
 
         setGuardarPuntosButtonText();

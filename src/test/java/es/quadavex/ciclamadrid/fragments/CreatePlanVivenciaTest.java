@@ -432,4 +432,65 @@ public class CreatePlanVivenciaTest {
         alone.findViewById(R.id.next_btn).performClick();
         assertEquals("3", shadowOf(alone).getResultIntent().getStringExtra("es.quadavex.ciclamadrid.plan.invite.type"));
     }
+
+    /**
+     * The cards used while the pins are still on their way: a tap waits for them, a point added
+     * before its pin comes has its pin selected, and after a quick change of tab only the shown
+     * tab's pins come.
+     */
+    @Test
+    public void visitPointsUsedBeforeTheirPinsCome() throws InterruptedException {
+        Intent route = new Intent().putExtra("es.quadavex.ciclamadrid.plan.id", "6")
+                .putExtra("es.quadavex.ciclamadrid.plan.name", "Anillo Verde Ciclista");
+        PlanVisitPointsActivity points = Robolectric.buildActivity(PlanVisitPointsActivity.class, route).setup().get();
+        TabLayout tabs = (TabLayout) points.findViewById(R.id.plan_visit_points_tab_layout);
+        // The route's answer, and nothing after it, so the pins' icons are still on their way.
+        for (int i = 0; i < 500 && tabs.getTabCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        GoogleMap map = ((MapView) points.findViewById(R.id.map)).getMap();
+        assertEquals(0, map.getMarkers().size());
+        String added = text(points.findViewById(R.id.card_view), R.id.titulo);
+        points.findViewById(R.id.card_view).performClick();
+        points.findViewById(R.id.add_remove_point_btn).performClick();
+        assertEquals("Guardar 1 punto", text(points, R.id.save_points_btn));
+
+        tabs.getTabAt(1).select();
+        settleUntilPins(map, 2);
+        assertEquals(Arrays.asList("Alquiler Bici Madrid Río", "Taller Bici Arganzuela"), titles(map));
+
+        tabs.getTabAt(0).select();
+        settleUntilPins(map, 3);
+        assertEquals(3, map.getMarkers().size());
+        for (Marker pin : map.getMarkers()) {
+            assertEquals(pin.getTitle(), pin.getTitle().equals(added), ((MarkerData) pin.getTag()).isSelected());
+        }
+    }
+
+    /** A route that can't be loaded, with no network, takes the loading dialog away. */
+    @Test
+    public void visitPointsWithoutNetwork() {
+        StubServer.stop();
+        Intent route = new Intent().putExtra("es.quadavex.ciclamadrid.plan.id", "6")
+                .putExtra("es.quadavex.ciclamadrid.plan.name", "Anillo Verde Ciclista");
+        Robolectric.buildActivity(PlanVisitPointsActivity.class, route).setup();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The pins wait for their icons, fetched on threads of the screen's own. */
+    private static void settleUntilPins(GoogleMap map, int pins) {
+        for (int i = 0; i < 20 && map.getMarkers().size() < pins; i++) {
+            settle();
+        }
+        settle();
+    }
+
+    private static List<String> titles(GoogleMap map) {
+        List<String> titles = new ArrayList<>();
+        for (Marker pin : map.getMarkers()) titles.add(pin.getTitle());
+        Collections.sort(titles);
+        return titles;
+    }
 }
