@@ -4,8 +4,9 @@
  * route-detail response builds the polyline and its bounds in setRutaData. The category response
  * selects the first category and requests its routes. setResultadosData turns those routes into
  * cards and start-point markers. Both paths end in setUpMap, which draws only once the map from
- * onMapReady and the polyline both exist; onMapReady itself draws nothing. Category clicks
- * reselect and refetch, and a result for request code 70 is passed back to the caller.
+ * onMapReady and the polyline both exist; onMapReady calls it too, for answers that came first.
+ * Category clicks reselect and refetch, and a result for request code 70 is passed back to the
+ * caller.
  */
 package es.quadavex.ciclamadrid.activities;
 
@@ -124,8 +125,8 @@ public class RecorridosActivity extends AppCompatActivity implements BuscadorCat
         slidingUpPanelLayout.setScrollableView(scrollView);
 
         mapView = (MapView)findViewById(R.id.map);
-        // MapView needs the activity's lifecycle calls passed on; the map arrives later through
-        // onMapReady.
+        // MapView needs the activity's lifecycle calls passed on (onResume, onPause and onDestroy
+        // below); the map arrives later through onMapReady.
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
         mapView.getMapAsync(this);
@@ -388,6 +389,29 @@ public class RecorridosActivity extends AppCompatActivity implements BuscadorCat
                 }
             }
         });
+
+        // The route and its results may have come before the map.
+        setUpMap(markers);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Answers still on their way would otherwise reach this closed screen.
+        App.cancelAllRequests(sTag);
+        mapView.onDestroy();
     }
 
     @Override

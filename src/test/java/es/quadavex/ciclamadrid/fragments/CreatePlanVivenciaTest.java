@@ -479,6 +479,15 @@ public class CreatePlanVivenciaTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The route picker closed before its answers come: they no longer reach it. */
+    @Test
+    public void routePickerClosedBeforeItsAnswersCome() {
+        ActivityController<RecorridosActivity> recorridos = Robolectric.buildActivity(RecorridosActivity.class).create();
+        recorridos.destroy();
+        settle();
+        assertEquals(0, ((LinearLayout) recorridos.get().findViewById(R.id.resultados)).getChildCount());
+    }
+
     /** The pins wait for their icons, fetched on threads of the screen's own. */
     private static void settleUntilPins(GoogleMap map, int pins) {
         for (int i = 0; i < 20 && map.getMarkers().size() < pins; i++) {
