@@ -130,4 +130,28 @@ public class LocationServiceTest {
         advance(400);
         assertEquals(2, StubServer.trackingFixes().size());
     }
+
+    /**
+     * With approximate location only, the service listens to the network provider; a later cycle
+     * that gets no fix sends nothing rather than the earlier fix.
+     */
+    @Test
+    public void sendsTheNetworkFixWithCoarsePermissionAndNothingForACycleWithoutAFix() {
+        register("600333444");
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        advance(3);
+        Location network = fix(40.4168, -3.7038, 40f);
+        network.setProvider(LocationManager.NETWORK_PROVIDER);
+        shadowOf(locationManager).simulateLocation(network);
+        advance(30);
+        assertEquals(1, StubServer.trackingFixes().size());
+
+        advance(180);
+        assertEquals(1, StubServer.trackingFixes().size());
+        service.destroy();
+    }
 }
