@@ -99,8 +99,8 @@ public class Utils {
     }
 
     public static String millisToDateTimeString(String dateInteger){
-        // "hh" is a 12-hour clock with no AM/PM marker, so 13:00 and 01:00 format the same way.
-        String dateInFormat = "dd/MM/yyyy hh:mm:ss";
+        // "HH" is the 24-hour clock, so 13:00 and 01:00 format apart.
+        String dateInFormat = "dd/MM/yyyy HH:mm:ss";
         SimpleDateFormat formatter = new SimpleDateFormat(dateInFormat);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(Long.parseLong(dateInteger));
