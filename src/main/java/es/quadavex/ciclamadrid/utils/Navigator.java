@@ -269,8 +269,8 @@ public class Navigator
 
     /**
      * The caller's bundle becomes the fragment arguments as is. Unlike changeFragment, this adds
-     * theme-resolved animations and an open transition, and it also pushes onto the "ciclamadrid"
-     * back stack.
+     * custom animations and an open transition, and it also pushes onto the "ciclamadrid" back
+     * stack.
      */
     public void createPlanVivenciaFragment(FragmentActivity activity, Bundle bundle){
 
@@ -278,9 +278,8 @@ public class Navigator
         newFragment.setArguments(bundle);
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Each anim id is looked up as a theme attribute. Where the theme does not define it, the
-        // resolved id is 0, which means no animation for that slot.
-        transaction.setCustomAnimations(getResourceIdFromCurrentThemeAttribute(activity, R.anim.activity_open_enter), getResourceIdFromCurrentThemeAttribute(activity, R.anim.activity_open_exit), getResourceIdFromCurrentThemeAttribute(activity, R.anim.activity_close_enter), getResourceIdFromCurrentThemeAttribute(activity, R.anim.activity_close_exit));
+        // The anim ids are resources, not theme attributes, so they are passed as they are.
+        transaction.setCustomAnimations(R.anim.activity_open_enter, R.anim.activity_open_exit, R.anim.activity_close_enter, R.anim.activity_close_exit);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.replace(R.id.content_fragment, newFragment, "CURRENT_FRAGMENT").addToBackStack("ciclamadrid").commit();
 
