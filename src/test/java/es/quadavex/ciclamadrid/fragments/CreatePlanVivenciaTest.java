@@ -444,10 +444,11 @@ public class CreatePlanVivenciaTest {
                 .putExtra("es.quadavex.ciclamadrid.plan.name", "Anillo Verde Ciclista");
         PlanVisitPointsActivity points = Robolectric.buildActivity(PlanVisitPointsActivity.class, route).setup().get();
         TabLayout tabs = (TabLayout) points.findViewById(R.id.plan_visit_points_tab_layout);
-        // The route's answer, and nothing after it, so the pins' icons are still on their way.
-        for (int i = 0; i < 500 && tabs.getTabCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        // One task at a time up to the route's answer and the layout of its cards, so the pins'
+        // icons, asked for on the main thread, are still on their way.
+        for (int i = 0; i < 1000 && points.findViewById(R.id.card_view) == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
         }
         GoogleMap map = ((MapView) points.findViewById(R.id.map)).getMap();
         assertEquals(0, map.getMarkers().size());
