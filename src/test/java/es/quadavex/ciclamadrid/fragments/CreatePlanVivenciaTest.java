@@ -444,12 +444,16 @@ public class CreatePlanVivenciaTest {
                 .putExtra("es.quadavex.ciclamadrid.plan.name", "Anillo Verde Ciclista");
         PlanVisitPointsActivity points = Robolectric.buildActivity(PlanVisitPointsActivity.class, route).setup().get();
         TabLayout tabs = (TabLayout) points.findViewById(R.id.plan_visit_points_tab_layout);
-        // One task at a time up to the route's answer and the layout of its cards, so the pins'
+        // One task at a time up to the route's answer, and its cards laid out at once, so the pins'
         // icons, asked for on the main thread, are still on their way.
-        for (int i = 0; i < 1000 && points.findViewById(R.id.card_view) == null; i++) {
+        for (int i = 0; i < 1000 && tabs.getTabCount() == 0; i++) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
             else shadowOf(Looper.getMainLooper()).runOneTask();
         }
+        View screen = points.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
         GoogleMap map = ((MapView) points.findViewById(R.id.map)).getMap();
         assertEquals(0, map.getMarkers().size());
         String added = text(points.findViewById(R.id.card_view), R.id.titulo);
