@@ -2,6 +2,7 @@ package es.quadavex.ciclamadrid.fragments;
 
 import static es.quadavex.ciclamadrid.TestUtil.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +13,20 @@ import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CalendarView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +69,7 @@ import es.quadavex.ciclamadrid.base.App;
 import es.quadavex.ciclamadrid.dataModel.Experiencia;
 import es.quadavex.ciclamadrid.dataModel.ExperienciaPlan;
 import es.quadavex.ciclamadrid.dataModel.ExperienciasUsuario;
+import es.quadavex.ciclamadrid.dataModel.MarkerData;
 import es.quadavex.ciclamadrid.dataModel.Opinion;
 import es.quadavex.ciclamadrid.dataModel.OpinionesVivencia;
 import es.quadavex.ciclamadrid.network.ApiRequests;
@@ -78,17 +86,23 @@ import stubserver.StubServer;
 @Config(shadows = CreatePlanVivenciaTest.MadridGeocoder.class)
 public class CreatePlanVivenciaTest {
 
-    /** The device's geocoder: every point is one street address in Madrid. */
+    /** The device's geocoder: every point and every name is one street address in Madrid, on one line. */
     @Implements(Geocoder.class)
     public static class MadridGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(new Locale("es", "ES"));
             address.setAddressLine(0, "Calle de Alcalá 1");
-            address.setAddressLine(1, "28014");
+            address.setPostalCode("28014");
+            address.setLocality("Madrid");
             address.setLatitude(latitude);
             address.setLongitude(longitude);
             return Collections.singletonList(address);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return getFromLocation(40.4183, -3.6996, maxResults);
         }
     }
 
@@ -373,5 +387,124 @@ public class CreatePlanVivenciaTest {
 
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * A search sent before the meet point's map has come keeps the place, whose one-line address
+     * shows whole; the map marks it once it comes, and the postal code goes back with it.
+     */
+    @Test
+    public void meetPointSearchedBeforeItsMapComes() {
+        ActivityController<PlanMeetPointActivity> controller = Robolectric.buildActivity(PlanMeetPointActivity.class).create();
+        PlanMeetPointActivity meet = controller.get();
+        EditText search = (EditText) meet.findViewById(R.id.meet_point_search);
+        search.setText("Alcalá 1");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Calle de Alcalá 1, Madrid", text(meet, R.id.postal_address_txt));
+
+        controller.start().resume().visible();
+        settle();
+        assertEquals(1, ((MapView) meet.findViewById(R.id.map_meet_point)).getMap().getMarkers().size());
+        meet.findViewById(R.id.save_btn).performClick();
+        assertEquals("28014", shadowOf(meet).getResultIntent().getStringExtra("es.quadavex.ciclamadrid.plan.meet.point.codigo.postal"));
+    }
+
+    /**
+     * The invite screen opened with no choice yet passes no meet point on; opened with only a meet
+     * point, it saves the alone option it shows.
+     */
+    @Test
+    public void inviteScreenOpenedWithoutAnInvitationType() {
+        PlanInviteActivity invite = Robolectric.buildActivity(PlanInviteActivity.class).setup().get();
+        invite.findViewById(R.id.community_img).performClick();
+        invite.findViewById(R.id.next_btn).performClick();
+        Intent next = shadowOf(invite).getNextStartedActivityForResult().intent;
+        PlanMeetPointActivity meet = Robolectric.buildActivity(PlanMeetPointActivity.class, next).setup().get();
+        settle();
+        meet.findViewById(R.id.save_btn).performClick();
+        assertEquals("Debes seleccionar una dirección donde quedar", ShadowToast.getTextOfLatestToast());
+        assertFalse(meet.isFinishing());
+
+        Intent meetPointOnly = new Intent()
+                .putExtra("es.quadavex.ciclamadrid.plan.meet.point.latitude", 40.4169)
+                .putExtra("es.quadavex.ciclamadrid.plan.meet.point.longitude", -3.7035);
+        PlanInviteActivity alone = Robolectric.buildActivity(PlanInviteActivity.class, meetPointOnly).setup().get();
+        alone.findViewById(R.id.next_btn).performClick();
+        assertEquals("3", shadowOf(alone).getResultIntent().getStringExtra("es.quadavex.ciclamadrid.plan.invite.type"));
+    }
+
+    /**
+     * The cards used while the pins are still on their way: a tap waits for them, a point added
+     * before its pin comes has its pin selected, and after a quick change of tab only the shown
+     * tab's pins come.
+     */
+    @Test
+    public void visitPointsUsedBeforeTheirPinsCome() throws InterruptedException {
+        Intent route = new Intent().putExtra("es.quadavex.ciclamadrid.plan.id", "6")
+                .putExtra("es.quadavex.ciclamadrid.plan.name", "Anillo Verde Ciclista");
+        PlanVisitPointsActivity points = Robolectric.buildActivity(PlanVisitPointsActivity.class, route).setup().get();
+        TabLayout tabs = (TabLayout) points.findViewById(R.id.plan_visit_points_tab_layout);
+        // One task at a time up to the route's answer, and its cards laid out at once, so the pins'
+        // icons, asked for on the main thread, are still on their way.
+        for (int i = 0; i < 1000 && tabs.getTabCount() == 0; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        View screen = points.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        GoogleMap map = ((MapView) points.findViewById(R.id.map)).getMap();
+        assertEquals(0, map.getMarkers().size());
+        String added = text(points.findViewById(R.id.card_view), R.id.titulo);
+        points.findViewById(R.id.card_view).performClick();
+        points.findViewById(R.id.add_remove_point_btn).performClick();
+        assertEquals("Guardar 1 punto", text(points, R.id.save_points_btn));
+
+        tabs.getTabAt(1).select();
+        settleUntilPins(map, 2);
+        assertEquals(Arrays.asList("Alquiler Bici Madrid Río", "Taller Bici Arganzuela"), titles(map));
+
+        tabs.getTabAt(0).select();
+        settleUntilPins(map, 3);
+        assertEquals(3, map.getMarkers().size());
+        for (Marker pin : map.getMarkers()) {
+            assertEquals(pin.getTitle(), pin.getTitle().equals(added), ((MarkerData) pin.getTag()).isSelected());
+        }
+    }
+
+    /** A route that can't be loaded, with no network, takes the loading dialog away. */
+    @Test
+    public void visitPointsWithoutNetwork() {
+        StubServer.stop();
+        Intent route = new Intent().putExtra("es.quadavex.ciclamadrid.plan.id", "6")
+                .putExtra("es.quadavex.ciclamadrid.plan.name", "Anillo Verde Ciclista");
+        Robolectric.buildActivity(PlanVisitPointsActivity.class, route).setup();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The route picker closed before its answers come: they no longer reach it. */
+    @Test
+    public void routePickerClosedBeforeItsAnswersCome() {
+        ActivityController<RecorridosActivity> recorridos = Robolectric.buildActivity(RecorridosActivity.class).create();
+        recorridos.destroy();
+        settle();
+        assertEquals(0, ((LinearLayout) recorridos.get().findViewById(R.id.resultados)).getChildCount());
+    }
+
+    /** The pins wait for their icons, fetched on threads of the screen's own. */
+    private static void settleUntilPins(GoogleMap map, int pins) {
+        for (int i = 0; i < 20 && map.getMarkers().size() < pins; i++) {
+            settle();
+        }
+        settle();
+    }
+
+    private static List<String> titles(GoogleMap map) {
+        List<String> titles = new ArrayList<>();
+        for (Marker pin : map.getMarkers()) titles.add(pin.getTitle());
+        Collections.sort(titles);
+        return titles;
     }
 }
