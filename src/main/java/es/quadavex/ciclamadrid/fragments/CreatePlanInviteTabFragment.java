@@ -215,7 +215,7 @@ public class CreatePlanInviteTabFragment extends Fragment {
                     mProgressDialog.show();
                     // Image decoding and compression in createPlan run on a separate thread so the
                     // UI thread stays responsive. The dialog cannot be cancelled and is dismissed
-                    // only by the response or error listener.
+                    // only by the response or error listener, or when the image cannot be read.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -461,6 +461,16 @@ public class CreatePlanInviteTabFragment extends Fragment {
                 original = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), Uri.parse(imagen));
             } catch (IOException e) {
                 e.printStackTrace();
+                // An image that cannot be read stops the upload here, on the UI thread like the
+                // response listener.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressDialog.dismiss();
+                        Utils.showToastMessage(getContext(), "Error al crear el plan");
+                    }
+                });
+                return;
             }
 
             //NUMBER OF BYTES IN IMAGE

@@ -77,7 +77,7 @@ public class CreatePlanVivenciaFragment extends BaseFragment {
 
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         final CreatePlanVivenciaPagerAdapter adapter =
-                new CreatePlanVivenciaPagerAdapter(getFragmentManager(), tabLayout.getTabCount(), mPlan, mVivencia);
+                new CreatePlanVivenciaPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount(), mPlan, mVivencia);
         viewPager.setAdapter(adapter);
         // Pager and tab listeners keep swipes and tab taps in sync both ways.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -235,6 +235,10 @@ public class ShareVivenciaTabFragment extends Fragment {
                 mBitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), Uri.parse(imagen));
             } catch (IOException e) {
                 e.printStackTrace();
+                // An image that cannot be read ends the upload chain like a failed answer does.
+                mProgressDialog.dismiss();
+                Utils.showToastMessage(getContext(), "Se ha producido un error al compartir la vivencia");
+                return;
             }
 
             int bytes = mBitmap.getByteCount();

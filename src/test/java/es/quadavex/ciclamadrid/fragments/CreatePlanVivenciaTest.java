@@ -2,17 +2,21 @@ package es.quadavex.ciclamadrid.fragments;
 
 import static es.quadavex.ciclamadrid.TestUtil.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.LinearLayout;
@@ -39,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -89,6 +94,15 @@ public class CreatePlanVivenciaTest {
             address.setLatitude(latitude);
             address.setLongitude(longitude);
             return Collections.singletonList(address);
+        }
+    }
+
+    /** The device's gallery after the picked photos were deleted: none can be read any more. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DeletedPhotos {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws FileNotFoundException {
+            throw new FileNotFoundException(uri.toString());
         }
     }
 
@@ -251,6 +265,47 @@ public class CreatePlanVivenciaTest {
         refused(vivencia, R.id.save_vivencia_opinion_btn, "Debes añadir un título al plan ");
     }
 
+    /** A photo deleted after it was picked ends publishing with the screen's error message. */
+    @Test
+    @Config(shadows = DeletedPhotos.class)
+    public void deletedPhotoStopsPublishingWithAMessage() {
+        BaseActivity main = planTab();
+        Intent route = new Intent().putExtra("es.quadavex.ciclamadrid.plan.id", "6")
+                .putExtra("es.quadavex.ciclamadrid.plan.name", "Ruta");
+        Intent explain = new Intent().putExtra("es.quadavex.ciclamadrid.plan.title", "Ruta")
+                .putExtra("es.quadavex.ciclamadrid.plan.description", "Larga");
+        View plan = tab(main, CreatePlanInviteTabFragment.class);
+        answerRow(main, plan, R.id.choose_route_row_lay, route);
+        answerRow(main, plan, R.id.choose_visit_row_lay, new Intent()
+                .putStringArrayListExtra("es.quadavex.ciclamadrid.plan.visit.points", new ArrayList<>(Arrays.asList("1"))));
+        answerRow(main, plan, R.id.choose_when_row_lay, new Intent()
+                .putExtra("es.quadavex.ciclamadrid.plan.date", "2099-05-01").putExtra("es.quadavex.ciclamadrid.plan.time", "10:00"));
+        answerRow(main, plan, R.id.choose_explain_row_lay, explain);
+        answerRow(main, plan, R.id.choose_image_row_lay, new Intent()
+                .putExtra("es.quadavex.ciclamadrid.plan.image", PHOTO_1.toString()));
+        stopped(plan, R.id.save_plan_experience_btn, "Error al crear el plan");
+
+        View vivencia = tab(main, ShareVivenciaTabFragment.class);
+        answerRow(main, vivencia, R.id.choose_route_row_lay, route);
+        answerRow(main, vivencia, R.id.choose_explain_row_lay, explain);
+        answerRow(main, vivencia, R.id.choose_images_row_lay, new Intent()
+                .putExtra("es.quadavex.ciclamadrid.vivencia.image.1", PHOTO_1.toString()));
+        stopped(vivencia, R.id.save_vivencia_opinion_btn, "Se ha producido un error al compartir la vivencia");
+    }
+
+    /** The Plan tab opened a second time holds only its own two pages, both on the screen. */
+    @Test
+    public void planTabOpenedAgainLeavesNoPagesBehind() {
+        BaseActivity main = planTab();
+        main.onBackPressed();
+        settle();
+        main.findViewById(R.id.tab_plan).performClick();
+        settle();
+        List<Fragment> pages = pages(main.getSupportFragmentManager());
+        assertEquals(2, pages.size());
+        for (Fragment page : pages) assertTrue(page.getView().isShown());
+    }
+
     /** Leaving the visit points before their map and route have come must not crash the app. */
     @Test
     public void visitPointsScreenClosedBeforeItsMapComes() {
@@ -275,7 +330,8 @@ public class CreatePlanVivenciaTest {
 
     /** The view of one page of the plan/vivencia pager. */
     private View tab(BaseActivity main, Class<? extends Fragment> page) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        Fragment screen = main.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT");
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) {
             if (page.isInstance(f)) return f.getView();
         }
         throw new AssertionError("no page " + page.getSimpleName());
@@ -356,10 +412,28 @@ public class CreatePlanVivenciaTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /** Publishing starts, then stops with {@code message} and its progress dialog gone. */
+    private static void stopped(View page, int publish, String message) {
+        page.findViewById(publish).performClick();
+        settle();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Sends one of the app's own requests and waits for its answer. */
     private static void read(com.android.volley.Request<?> request) {
         App.addRequest(request, "CreatePlanVivenciaTest");
         settle();
+    }
+
+    /** Every plan or vivencia page the fragment manager holds, nested ones too. */
+    private static List<Fragment> pages(FragmentManager manager) {
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof CreatePlanInviteTabFragment || f instanceof ShareVivenciaTabFragment) pages.add(f);
+            pages.addAll(pages(f.getChildFragmentManager()));
+        }
+        return pages;
     }
 
     private static Experiencia find(List<Experiencia> list, String titulo) {
