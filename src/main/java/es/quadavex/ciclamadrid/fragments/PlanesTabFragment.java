@@ -49,8 +49,10 @@ public class PlanesTabFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.fragment_planes_tab, container, false);
+		// Read from the arguments, which a fragment the system recreates gets back too.
+		mUserId = getArguments().getString("com.profile.edit.id");
 
-		// Needs mUserId to be set through setUserId before the view is created, or the parse
+		// Needs mUserId to be set through setUserId before the fragment is added, or the parse
 		// inside throws.
 		getUserPlans();
 
@@ -328,5 +330,8 @@ public class PlanesTabFragment extends BaseFragment {
 
 	public void setUserId(String mUserId) {
 		this.mUserId = mUserId;
+		Bundle args = new Bundle();
+		args.putString("com.profile.edit.id", mUserId);
+		setArguments(args);
 	}
 }

@@ -54,7 +54,7 @@ public class QuedadaUserListFragment extends BaseFragment implements UserListAda
     private View view;
 
     private String quedadaId;
-    private String mUserId;
+    private String mUserId = "-1";
 
     private ListView mSearchList;
     private UserAutocompletarAdapter autocompletarAdapter;
@@ -85,7 +85,7 @@ public class QuedadaUserListFragment extends BaseFragment implements UserListAda
         quedadaId = this.getArguments().getString("quedadaId", "");
 
         try {
-            // If no id is stored, mUserId stays null and the later parseInt in search throws.
+            // If no id is stored, mUserId stays "-1", as in UserListFragment, and search sends that.
             mUserId = String.valueOf(App.getSessionPreferences().getLong(SessionPreferences.KEY_ID_USUARIO));
         } catch (ItemNotFoundException e) {
             e.printStackTrace();

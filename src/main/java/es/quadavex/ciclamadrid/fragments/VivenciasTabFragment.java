@@ -38,6 +38,8 @@ public class VivenciasTabFragment extends BaseFragment implements VivenciasAdapt
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_vivencias_tab, container, false);
+        // Read from the arguments, which a fragment the system recreates gets back too.
+        mUserId = getArguments().getString("com.profile.edit.id");
         // The panel belongs to the host activity, not this fragment's layout, so it is looked up
         // through getActivity().
         slidingUpPanelLayout = (SlidingUpPanelLayout) getActivity().findViewById(R.id.sliding_profile_layout);
@@ -49,7 +51,7 @@ public class VivenciasTabFragment extends BaseFragment implements VivenciasAdapt
     }
 
     private void getUserVivencias() {
-        // setUserId must be called before the view is created; a null id makes Long.parseLong
+        // setUserId must be called before the fragment is added; a null id makes Long.parseLong
         // throw here.
         long userId = Long.parseLong(mUserId);
         if (userId >= 0) {
@@ -109,6 +111,9 @@ public class VivenciasTabFragment extends BaseFragment implements VivenciasAdapt
 
     public void setUserId(String mUserId) {
         this.mUserId = mUserId;
+        Bundle args = new Bundle();
+        args.putString("com.profile.edit.id", mUserId);
+        setArguments(args);
     }
 
     @Override

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -140,6 +141,21 @@ public class CommunityTest {
         assertTrue(current() instanceof QuedadaFragment);
     }
 
+    /** The profile's plans and vivencias come back when the system recreates the screen (a rotation). */
+    @Test
+    public void profileTabsComeBackAfterRecreation() {
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        activity = controller.get();
+        TestUtil.settle();
+        tap(R.id.tab_perfil);
+        activity = controller.recreate().get();
+        TestUtil.settle();
+
+        assertEquals("ana", text(R.id.profile_name_txt));
+        assertTrue(shown(activity.findViewById(R.id.planes_tab_container)).contains("Has planeado una experiencia"));
+        assertNotNull(find(activity.findViewById(R.id.vivencias_container), "Primer paseo por Madrid Río"));
+    }
+
     @Test
     public void editedNameShowsOnProfile() {
         tap(R.id.tab_perfil);
@@ -237,6 +253,18 @@ public class CommunityTest {
         tap(R.id.ver_todos);
         assertTrue(current() instanceof QuedadaUserListFragment);
         assertEquals(View.INVISIBLE, followButtonOf(activity.findViewById(R.id.user_list_recycler), "ana").getVisibility());
+    }
+
+    /** Searching the attendees' screen with no user id in the session lists users instead of crashing. */
+    @Test
+    public void meetUpAttendeeSearchWithoutSessionUser() {
+        tap(R.id.tab_actividad);
+        tapRow(activity.findViewById(R.id.comunidad_tab_container), "Casa de Campo dominguera");
+        App.getSessionPreferences().put(SessionPreferences.KEY_ID_USUARIO, null);
+        tap(R.id.ver_todos);
+        ((EditText) activity.findViewById(R.id.users_list_search)).setText("mar");
+        TestUtil.settle();
+        assertTrue(((ListView) activity.findViewById(R.id.search_user_list)).getAdapter().getCount() > 0);
     }
 
     @Test
