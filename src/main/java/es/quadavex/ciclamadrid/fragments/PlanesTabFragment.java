@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -120,6 +121,7 @@ public class PlanesTabFragment extends BaseFragment {
 				public void onErrorResponse(VolleyError error) {
 
 					showProgress(false);
+					Toast.makeText(getContext(), R.string.general_error, Toast.LENGTH_SHORT).show();
 				}
 			}), sTag);
 		}

@@ -144,6 +144,7 @@ public class ProfileFragment extends BaseFragment implements TabHost.OnTabChange
                         public void onErrorResponse(VolleyError error) {
 
                             showProgress(false);
+                            Toast.makeText(getContext(), R.string.general_error, Toast.LENGTH_SHORT).show();
                         }
                     }
             ), sTag);
@@ -171,8 +172,8 @@ public class ProfileFragment extends BaseFragment implements TabHost.OnTabChange
             ((TextView) view.findViewById(R.id.sigues_txt)).setText(mUser.getNseguidos());
             ((TextView) view.findViewById(R.id.te_siguen_txt)).setText(mUser.getNseguidor());
 
-            // This runs again on every reload after an edit, which re-adds listeners and recreates
-            // the tabs.
+            // This runs again on every reload after an edit, which replaces the listeners and
+            // recreates the tabs.
             declareInterfaceButtons();
 
         }
@@ -285,6 +286,7 @@ public class ProfileFragment extends BaseFragment implements TabHost.OnTabChange
                     public void onErrorResponse(VolleyError error) {
 
                         error.printStackTrace();
+                        Toast.makeText(getContext(), R.string.general_error, Toast.LENGTH_SHORT).show();
                     }
                 }
         ), sTag);
@@ -356,6 +358,8 @@ public class ProfileFragment extends BaseFragment implements TabHost.OnTabChange
         } catch (ItemNotFoundException e) {
 
             e.printStackTrace();
+            Toast.makeText(getContext(), "Error en la acción", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         String action = null;
@@ -438,6 +442,9 @@ public class ProfileFragment extends BaseFragment implements TabHost.OnTabChange
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         // Syncs swiping with the tabs in one direction; the listener below handles taps on tabs.
+        // A reload's listeners replace the previous ones.
+        viewPager.clearOnPageChangeListeners();
+        tabLayout.clearOnTabSelectedListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

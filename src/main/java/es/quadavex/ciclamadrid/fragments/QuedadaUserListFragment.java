@@ -149,6 +149,8 @@ public class QuedadaUserListFragment extends BaseFragment implements UserListAda
         } catch (ItemNotFoundException e) {
 
             e.printStackTrace();
+            Toast.makeText(getContext(), "Error en la acción", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         String idFollow = v.getTag(R.id.row_user_list_layout).toString();
@@ -291,19 +293,23 @@ public class QuedadaUserListFragment extends BaseFragment implements UserListAda
             @Override
             public void afterTextChanged(Editable s) {
                 // Searches need at least 3 characters; shorter text clears the suggestions. Each
-                // keystroke from 3 on sends a request, and responses may arrive out of order.
+                // keystroke from 3 on sends a request, and responses may arrive out of order, so
+                // only the answer for the text still in the bar is shown.
                 if(s.length() >= 3){
 
+                    final String query = s.toString();
                     App.addRequest(ApiRequests.getUserList(
                             Integer.parseInt(mUserId),
                             "",
                             "0",
-                            s.toString(),
+                            query,
                             new Response.Listener<UserList>() {
                                 @Override
                                 public void onResponse(UserList userObject) {
 
-                                    setAutocompletarData(userObject);
+                                    if(query.equals(mSearchBar.getText().toString())){
+                                        setAutocompletarData(userObject);
+                                    }
                                 }
                             },
                             new Response.ErrorListener() {

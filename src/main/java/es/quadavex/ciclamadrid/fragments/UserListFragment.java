@@ -169,11 +169,14 @@ public class UserListFragment extends BaseFragment implements UserListAdapter.Cl
                 if(editable.length() >= 3){
 
                     // Every keystroke at three or more characters queues a new request tagged
-                    // sTag; responses are applied in arrival order.
-                    App.addRequest(ApiRequests.getUserList(Integer.parseInt(mUserId), "", "0", editable.toString(), new Response.Listener<UserList>() {
+                    // sTag; a response is applied only while its text is still in the bar.
+                    final String query = editable.toString();
+                    App.addRequest(ApiRequests.getUserList(Integer.parseInt(mUserId), "", "0", query, new Response.Listener<UserList>() {
                         @Override
                         public void onResponse(UserList userObject) {
-                            setAutocompletarData(userObject);
+                            if (query.equals(mSearchBar.getText().toString())) {
+                                setAutocompletarData(userObject);
+                            }
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -220,6 +223,7 @@ public class UserListFragment extends BaseFragment implements UserListAdapter.Cl
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(getContext(), R.string.general_error, Toast.LENGTH_SHORT).show();
                 }
             }), sTag);
         }
@@ -255,13 +259,15 @@ public class UserListFragment extends BaseFragment implements UserListAdapter.Cl
 
 
     private void followUnfollowUser(View v){
-        // Stays -1 if the session holds no user id; the request is still sent with that value.
+        // With no user id in the session no request is sent.
         long userId = -1;
 
         try {
             userId = App.getSessionPreferences().getLong(SessionPreferences.KEY_ID_USUARIO);
         } catch (ItemNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Error en la acción", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // The followed user's id and the current action ("1" or "0") both travel as tags on the

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -66,6 +67,7 @@ public class VivenciasTabFragment extends BaseFragment implements VivenciasAdapt
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     showProgress(false);
+                    Toast.makeText(getContext(), R.string.general_error, Toast.LENGTH_SHORT).show();
                 }
             }), sTag);
         }
