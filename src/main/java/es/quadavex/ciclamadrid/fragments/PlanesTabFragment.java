@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,8 +50,10 @@ public class PlanesTabFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.fragment_planes_tab, container, false);
+		// Read from the arguments, which a fragment the system recreates gets back too.
+		mUserId = getArguments().getString("com.profile.edit.id");
 
-		// Needs mUserId to be set through setUserId before the view is created, or the parse
+		// Needs mUserId to be set through setUserId before the fragment is added, or the parse
 		// inside throws.
 		getUserPlans();
 
@@ -118,6 +121,7 @@ public class PlanesTabFragment extends BaseFragment {
 				public void onErrorResponse(VolleyError error) {
 
 					showProgress(false);
+					Toast.makeText(getContext(), R.string.general_error, Toast.LENGTH_SHORT).show();
 				}
 			}), sTag);
 		}
@@ -328,5 +332,8 @@ public class PlanesTabFragment extends BaseFragment {
 
 	public void setUserId(String mUserId) {
 		this.mUserId = mUserId;
+		Bundle args = new Bundle();
+		args.putString("com.profile.edit.id", mUserId);
+		setArguments(args);
 	}
 }
