@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CalendarView;
@@ -515,7 +516,9 @@ public class CreatePlanVivenciaTest {
     public void visitPointsUsedBeforeTheirPinsCome() throws InterruptedException {
         Intent route = new Intent().putExtra("es.quadavex.ciclamadrid.plan.id", "6")
                 .putExtra("es.quadavex.ciclamadrid.plan.name", "Anillo Verde Ciclista");
-        PlanVisitPointsActivity points = Robolectric.buildActivity(PlanVisitPointsActivity.class, route).setup().get();
+        // Started without setup(), whose idling could already run the route's answer and the pins.
+        PlanVisitPointsActivity points = Robolectric.buildActivity(PlanVisitPointsActivity.class, route)
+                .create().start().postCreate(null).resume().get();
         TabLayout tabs = (TabLayout) points.findViewById(R.id.plan_visit_points_tab_layout);
         // One task at a time up to the route's answer, and its cards laid out at once, so the pins'
         // icons, asked for on the main thread, are still on their way.
@@ -524,9 +527,10 @@ public class CreatePlanVivenciaTest {
             else shadowOf(Looper.getMainLooper()).runOneTask();
         }
         View screen = points.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        DisplayMetrics size = points.getResources().getDisplayMetrics();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(size.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size.heightPixels, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, size.widthPixels, size.heightPixels);
         GoogleMap map = ((MapView) points.findViewById(R.id.map)).getMap();
         assertEquals(0, map.getMarkers().size());
         String added = text(points.findViewById(R.id.card_view), R.id.titulo);
