@@ -34,8 +34,9 @@ import java.util.Locale;
 
 /**
  * Lets the user pick a meeting point by text search or a long press on the map, and returns it to
- * the caller. The result holds latitude, longitude, the first address line and the postal code,
- * under the same extra keys it reads on start.
+ * the caller. The result holds latitude, longitude, the first address line and the second one as
+ * postal code (the address's postal code when it has one line), under the same extra keys it reads
+ * on start.
  */
 public class PlanMeetPointActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.CancelableCallback {
 
@@ -327,7 +328,9 @@ public class PlanMeetPointActivity extends AppCompatActivity implements OnMapRea
         // Madrid", and the single line "Calle Mayor 1" gives "Calle Mayor 1, Madrid".
         mPostalAddressText.setText(addresses.get(0).getAddressLine(0) + (addresses.get(0).getAddressLine(1) != null ? ", " + addresses.get(0).getAddressLine(1) : "") + (addresses.get(0).getLocality() != null ? ", " + addresses.get(0).getLocality() : ""));
         mDireccion = addresses.get(0).getAddressLine(0);
-        mCodigoPostal = addresses.get(0).getPostalCode();
+        // The second address line is stored as the postal code; an address with one line gives
+        // its postal code instead of null.
+        mCodigoPostal = addresses.get(0).getAddressLine(1) != null ? addresses.get(0).getAddressLine(1) : addresses.get(0).getPostalCode();
 
     }
 

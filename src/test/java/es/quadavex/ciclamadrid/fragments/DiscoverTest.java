@@ -84,7 +84,7 @@ public class DiscoverTest {
         return current().getView();
     }
 
-    /** The explorers' pins wait for their icons, fetched on a thread of the screen's own. */
+    /** The explorers' pins wait for their icons, fetched on a thread of the screen's own (Destacado's task on Home). */
     private static void settleUntilPins(GoogleMap map) {
         for (int i = 0; i < 20 && map.getMarkers().isEmpty(); i++) {
             TestUtil.settle();
@@ -164,6 +164,7 @@ public class DiscoverTest {
     public void homeTabsShowTheirSectionsAndPinsWhichOpenTheirDetail() {
         View home = open();
         GoogleMap map = map(home);
+        settleUntilPins(map);
         assertEquals(asList("Experiencias destacadas", "Quedadas de la comunidad", "Lugares para descubrir", "Zonas", "Quedadas con empresas"),
                 texts(home.findViewById(R.id.tab1), R.id.tab_title));
         assertTrue(texts(home.findViewById(R.id.tab1), R.id.titulo).containsAll(asList("Atardecer en Madrid Río", "Museo del Prado", "Centro")));
