@@ -55,6 +55,7 @@ import es.quadavex.ciclamadrid.dataModel.RutaCategoria;
 import es.quadavex.ciclamadrid.dataModel.RutaFiltros;
 import es.quadavex.ciclamadrid.dataModel.TrackRuta;
 import es.quadavex.ciclamadrid.network.ApiRequests;
+import es.quadavex.ciclamadrid.utils.Constants;
 import es.quadavex.ciclamadrid.utils.Navigator;
 
 import java.util.ArrayList;
@@ -442,7 +443,7 @@ public class RecorridosActivity extends AppCompatActivity implements BuscadorCat
             // On RESULT_OK, the plan id and name returned by the screen opened with code 70 are
             // forwarded to this activity's caller, and this activity then finishes. data must
             // carry extras here.
-            case 70:
+            case Constants.CODE_RETURN_RECORRIDOS:
                 if (resultCode == RESULT_OK)
                 {
                     Intent returnIntent = new Intent();

@@ -160,7 +160,7 @@ public class Navigator
         Intent filterIntent = new Intent(activity, BaseActivity.class);
         filterIntent.putExtra("itemId", itemId);
         filterIntent.putExtra("es.quadavex.ciclamadrid.ruta.fragment.comes.from", comesFrom);
-        activity.startActivityForResult(filterIntent, 70);
+        activity.startActivityForResult(filterIntent, Constants.CODE_RETURN_RECORRIDOS);
     }
 
     public void rutaDetail(FragmentActivity activity, String itemId, String comesFrom){
@@ -344,7 +344,7 @@ public class Navigator
         filterIntent.putExtra("es.quadavex.ciclamadrid.plan.id", routeId);
         filterIntent.putExtra("es.quadavex.ciclamadrid.plan.name", routeName);
         filterIntent.putExtra("es.quadavex.ciclamadrid.plan.visit.points", idsExplorador);
-        activity.startActivityForResult(filterIntent, 71);
+        activity.startActivityForResult(filterIntent, Constants.CODE_RETURN_SELECT_VISIT_POINTS);
     }
 
     /**
