@@ -199,7 +199,7 @@ public class EditProfileActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 333 must match the request code ImageSelector uses when it starts the picker.
-        if(requestCode == 333){
+        if(requestCode == ImageSelector.REQUEST_CODE){
             Uri changedPhotoImageUri = ImageSelector.getInstance().onActivityResult(requestCode, resultCode, data);
             if(changedPhotoImageUri != null) {
                 changedPhotoImageUri = ImageSelector.getInstance().squaredThumb(this, changedPhotoImageUri);

@@ -135,7 +135,7 @@ public class PlanImageActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 333 is handled. ImageSelector turns the result into a Uri, and a null
         // Uri leaves the previous image and path untouched.
-        if(requestCode == 333) {
+        if(requestCode == ImageSelector.REQUEST_CODE) {
             Uri changedPhotoImageUri = ImageSelector.getInstance().onActivityResult(requestCode,
                     resultCode, data);
             // Path de la imagen original

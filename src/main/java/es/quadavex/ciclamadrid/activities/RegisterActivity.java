@@ -142,7 +142,7 @@ public class RegisterActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 333 is the request code ImageSelector starts the picker with.
-        if (requestCode == 333) {
+        if (requestCode == ImageSelector.REQUEST_CODE) {
             Uri photoUri = ImageSelector.getInstance().onActivityResult(requestCode, resultCode, data);
             if (photoUri != null) {
                 photoUri = ImageSelector.getInstance().squaredThumb(this, photoUri);

@@ -204,7 +204,7 @@ public class VivenciaImagesActivity extends AppCompatActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // 333 is taken to be the request code ImageSelector uses; other results pass only to the
         // superclass.
-        if (requestCode == 333) {
+        if (requestCode == ImageSelector.REQUEST_CODE) {
 
             Uri changedPhotoImageUri = ImageSelector.getInstance().onActivityResult(requestCode,resultCode,data);
             if (changedPhotoImageUri != null){
