@@ -27,6 +27,7 @@ import es.quadavex.ciclamadrid.dataModel.User;
 import es.quadavex.ciclamadrid.network.ApiRequests;
 import es.quadavex.ciclamadrid.network.CiclamadridPostRequest;
 import es.quadavex.ciclamadrid.utils.CircleMenu;
+import es.quadavex.ciclamadrid.utils.Constants;
 import es.quadavex.ciclamadrid.utils.Navigator;
 import es.quadavex.ciclamadrid.utils.SessionPreferences;
 
@@ -60,14 +61,14 @@ public class ServicesActivity extends AppCompatActivity {
         CircleMenu cm = (CircleMenu)findViewById(R.id.circle_menu);
         // The numbers are the item ids handed back in onMenuClick, not positions; the center item
         // must keep id 8 for the emergency check below.
-        cm.addCenterMenuItem(getResources().getString(R.string.he_tenido_un_accidente_button), 8);
-        cm.addMenuItem(getResources().getString(R.string.alquilar_bicicleta_button), 4);
-        cm.addMenuItem(getResources().getString(R.string.guardar_bicicleta_button), 5);
-        cm.addMenuItem(getResources().getString(R.string.tengo_averia_button), 6);
-        cm.addMenuItem(getResources().getString(R.string.hambre_sed_button), 7);
-        cm.addMenuItem(getResources().getString(R.string.para_dormir_button), 1);
-        cm.addMenuItem(getResources().getString(R.string.quiero_transfer_button), 2);
-        cm.addMenuItem(getResources().getString(R.string.contratar_guia_button), 3);
+        cm.addCenterMenuItem(getResources().getString(R.string.he_tenido_un_accidente_button), Constants.SERVICE_ACCIDENT);
+        cm.addMenuItem(getResources().getString(R.string.alquilar_bicicleta_button), Constants.SERVICE_RENT_BICYCLE);
+        cm.addMenuItem(getResources().getString(R.string.guardar_bicicleta_button), Constants.SERVICE_SAVE);
+        cm.addMenuItem(getResources().getString(R.string.tengo_averia_button), Constants.SERVICE_BREAKDOWN);
+        cm.addMenuItem(getResources().getString(R.string.hambre_sed_button), Constants.SERVICE_HUNGRY);
+        cm.addMenuItem(getResources().getString(R.string.para_dormir_button), Constants.SERVICE_SLEEP);
+        cm.addMenuItem(getResources().getString(R.string.quiero_transfer_button), Constants.SERVICE_TRANSFER);
+        cm.addMenuItem(getResources().getString(R.string.contratar_guia_button), Constants.SERVICE_GUIDE);
 
         // When a menu button is click, launch the SpecificServiceActivity if the button is not
         // the center one that make a direct call to the emergency phone
@@ -78,10 +79,10 @@ public class ServicesActivity extends AppCompatActivity {
                 // Id 8 is the center item added above; it dials the emergency number instead of
                 // opening a service screen, and ACTION_DIAL only fills in the dialer without
                 // placing the call.
-                if(item.id == 8){ // Center button
+                if(item.id == Constants.SERVICE_ACCIDENT){ // Center button
 
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    intent.setData(Uri.parse("tel:" + 112));
+                    intent.setData(Uri.parse("tel:" + Constants.TELEFONO_EMERGENCIAS_112));
                     startActivity(intent);
 
                 }else {
@@ -333,7 +334,7 @@ public class ServicesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                new Navigator().specificServiceActivity(mContext, 1);
+                new Navigator().specificServiceActivity(mContext, Constants.SERVICE_SLEEP);
             }
         });
 
@@ -342,7 +343,7 @@ public class ServicesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                new Navigator().specificServiceActivity(mContext, 2);
+                new Navigator().specificServiceActivity(mContext, Constants.SERVICE_TRANSFER);
             }
         });
 
@@ -351,7 +352,7 @@ public class ServicesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                new Navigator().specificServiceActivity(mContext, 3);
+                new Navigator().specificServiceActivity(mContext, Constants.SERVICE_GUIDE);
             }
         });
 
@@ -360,7 +361,7 @@ public class ServicesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                new Navigator().specificServiceActivity(mContext, 4);
+                new Navigator().specificServiceActivity(mContext, Constants.SERVICE_RENT_BICYCLE);
             }
         });
 
@@ -369,7 +370,7 @@ public class ServicesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                new Navigator().specificServiceActivity(mContext, 5);
+                new Navigator().specificServiceActivity(mContext, Constants.SERVICE_SAVE);
             }
         });
 
@@ -378,7 +379,7 @@ public class ServicesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                new Navigator().specificServiceActivity(mContext, 6);
+                new Navigator().specificServiceActivity(mContext, Constants.SERVICE_BREAKDOWN);
             }
         });
 
@@ -387,7 +388,7 @@ public class ServicesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                new Navigator().specificServiceActivity(mContext, 7);
+                new Navigator().specificServiceActivity(mContext, Constants.SERVICE_HUNGRY);
             }
         });
 
@@ -396,7 +397,7 @@ public class ServicesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                new Navigator().specificServiceActivity(mContext, 8);
+                new Navigator().specificServiceActivity(mContext, Constants.SERVICE_ACCIDENT);
             }
         });
     }
