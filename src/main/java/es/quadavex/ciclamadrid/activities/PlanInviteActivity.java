@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import es.quadavex.ciclamadrid.R;
+import es.quadavex.ciclamadrid.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class PlanInviteActivity extends AppCompatActivity {
      * "3", "2" and "0" match seekbar positions 0, 1 and 2, and saveAndClose picks its extras from
      * this value.
      */
-    private String mTipoInvitacion = "3";
+    private String mTipoInvitacion = Constants.PLAN_INVITAR_YO_SOLO;
     /**
      * This is the maximum for the community type. -1 is stored when "all" is checked, and -2 is
      * the default read when the Intent carries no maximum.
@@ -87,13 +88,13 @@ public class PlanInviteActivity extends AppCompatActivity {
         //Intent
         if (getIntent().getExtras() != null) {
             // Tipo de invitación
-            mTipoInvitacion = getIntent().getExtras().getString("es.quadavex.ciclamadrid.plan.invite.type", "3");
+            mTipoInvitacion = getIntent().getExtras().getString("es.quadavex.ciclamadrid.plan.invite.type", Constants.PLAN_INVITAR_YO_SOLO);
             mMaxUsuario = getIntent().getExtras().getInt("es.quadavex.ciclamadrid.plan.invite.max.invited", -2);
             mIdsUsuario = getIntent().getExtras().getStringArrayList("es.quadavex.ciclamadrid.plan.invite.followers");
             switch (mTipoInvitacion){
-                case "3":
+                case Constants.PLAN_INVITAR_YO_SOLO:
                     break;
-                case "2":
+                case Constants.PLAN_INVITAR_SEGUIDORES:
                     // setProgress fires onProgressChanged, which sets type "2" again, shows the
                     // followers panel and wires the next button. The label shows how many ids came
                     // in, or 0 when there are none.
@@ -101,7 +102,7 @@ public class PlanInviteActivity extends AppCompatActivity {
                     ((TextView)findViewById(R.id.has_invitado_a_tv))
                             .setText("Has invitado a " + (mIdsUsuario != null ? mIdsUsuario.size() : 0) + " personas");
                     break;
-                case "0":
+                case Constants.PLAN_INVITAR_TODA_LA_COMUNIDAD:
                     mSeekBar.setProgress(2);
                     // A missing maximum (-2) becomes -1. A received -1 checks "all", which
                     // disables the counter. Any other value, for example 4, is shown in the
@@ -153,7 +154,7 @@ public class PlanInviteActivity extends AppCompatActivity {
                     case 0:
                         mInviteFollowersLay.setVisibility(View.GONE);
                         mInviteComunityLay.setVisibility(View.GONE);
-                        mTipoInvitacion = "3";
+                        mTipoInvitacion = Constants.PLAN_INVITAR_YO_SOLO;
                         // Guardar directamente
                         mNextBtn.setText("Guardar");
                         mNextBtn.setOnClickListener(saveButtonListener);
@@ -161,7 +162,7 @@ public class PlanInviteActivity extends AppCompatActivity {
                     case 1:
                         mInviteFollowersLay.setVisibility(View.VISIBLE);
                         mInviteComunityLay.setVisibility(View.GONE);
-                        mTipoInvitacion = "2";
+                        mTipoInvitacion = Constants.PLAN_INVITAR_SEGUIDORES;
                         // Continuar hacia la actividad de punto de encuentro
                         mNextBtn.setText("1/2 siguiente");
                         mNextBtn.setOnClickListener(nextButtonListener);
@@ -169,7 +170,7 @@ public class PlanInviteActivity extends AppCompatActivity {
                     case 2:
                         mInviteFollowersLay.setVisibility(View.GONE);
                         mInviteComunityLay.setVisibility(View.VISIBLE);
-                        mTipoInvitacion = "0";
+                        mTipoInvitacion = Constants.PLAN_INVITAR_TODA_LA_COMUNIDAD;
                         // Continuar hacia la actividad de punto de encuentro
                         mNextBtn.setText("1/2 siguiente");
                         mNextBtn.setOnClickListener(nextButtonListener);
@@ -347,13 +348,13 @@ public class PlanInviteActivity extends AppCompatActivity {
         returnIntent.putExtra("es.quadavex.ciclamadrid.plan.invite.type", mTipoInvitacion);
         // Añadir personas dependiendo del tipo de invitación
         switch (mTipoInvitacion){
-            case "3":
+            case Constants.PLAN_INVITAR_YO_SOLO:
                 break;
-            case "2":
+            case Constants.PLAN_INVITAR_SEGUIDORES:
                 returnIntent.putExtra("es.quadavex.ciclamadrid.plan.invite.followers"
                         , mIdsUsuario);
                 break;
-            case "0":
+            case Constants.PLAN_INVITAR_TODA_LA_COMUNIDAD:
                 // The maximum is stored as a String, for example "-1" when "all" is checked or "4"
                 // otherwise, while the incoming maximum is read with getInt.
                 if(mAllCheckBox.isChecked()){

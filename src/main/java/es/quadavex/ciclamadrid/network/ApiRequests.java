@@ -51,6 +51,7 @@ import es.quadavex.ciclamadrid.dataModel.User;
 import es.quadavex.ciclamadrid.dataModel.UserDeserializer;
 import es.quadavex.ciclamadrid.dataModel.UserList;
 import es.quadavex.ciclamadrid.dataModel.UserListDeserializer;
+import es.quadavex.ciclamadrid.utils.Constants;
 import es.quadavex.ciclamadrid.utils.SessionPreferences;
 import es.quadavex.ciclamadrid.utils.Utils;
 
@@ -824,9 +825,9 @@ public class ApiRequests {
         params.put("idsExplorador", idsExplorador);
         params.put("fechaInicio", fechaInicio);
         params.put("tipoInvitacion", tipoInvitacion);
-        if(tipoInvitacion.equals("2")) {
+        if(tipoInvitacion.equals(Constants.PLAN_INVITAR_SEGUIDORES)) {
             params.put("idsUsuario", idsUsuario);
-        } else if (tipoInvitacion.equals("0")) {
+        } else if (tipoInvitacion.equals(Constants.PLAN_INVITAR_TODA_LA_COMUNIDAD)) {
             params.put("maxUsuario", maxUsuario);
         }
         if(direccionQuedar!=null) {
