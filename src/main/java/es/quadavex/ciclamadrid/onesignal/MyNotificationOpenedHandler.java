@@ -13,7 +13,7 @@ public class MyNotificationOpenedHandler implements OneSignal.NotificationOpened
 
         // A stored user id decides the landing screen; the fallback null means a user who never
         // logged in always goes to the welcome screen.
-        String userId = (String) App.getSessionPreferences().getString(SessionPreferences.KEY_ID_USUARIO, null);
+        String userId = App.getSessionPreferences().getString(SessionPreferences.KEY_ID_USUARIO, null);
         if(userId != null){
             // The notification payload in result is never read, so every tap lands on the same
             // screen.
