@@ -294,9 +294,8 @@ public class Navigator
 
         TypedValue typedValue = new TypedValue();
         activity.getTheme().resolveAttribute(attribute, typedValue, false);
-        int resourceId = typedValue.resourceId;
 
-        return resourceId;
+        return typedValue.resourceId;
     }
 
     /**

@@ -70,8 +70,7 @@ public class Utils {
 
         Date d = new Date(dateInteger);
         SimpleDateFormat newDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String newDateString = newDateFormat.format(d);
-        return newDateString;
+        return newDateFormat.format(d);
     }
 
     /**
@@ -79,9 +78,8 @@ public class Utils {
      * Hours are not wrapped at 24.
      */
     public static String millisToTime(long dateInteger) {
-        String time = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toHours(dateInteger),
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toHours(dateInteger),
                 TimeUnit.MILLISECONDS.toMinutes(dateInteger) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(dateInteger)));
-        return time;
     }
 
     /**
@@ -104,8 +102,7 @@ public class Utils {
         SimpleDateFormat formatter = new SimpleDateFormat(dateInFormat);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(Long.parseLong(dateInteger));
-        String dateString = formatter.format(cal.getTime());
-        return(dateString);
+        return formatter.format(cal.getTime());
     }
 
     /**
