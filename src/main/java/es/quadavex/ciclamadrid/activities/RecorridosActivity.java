@@ -249,45 +249,45 @@ public class RecorridosActivity extends AppCompatActivity implements BuscadorCat
         // marker.
         for (RutaCategoria rutaCategoria : resultadosObject.getRuta())
         {
-            for (final Ruta experiencia :  rutaCategoria.getRuta_categoria())
+            for (final Ruta ruta :  rutaCategoria.getRuta_categoria())
             {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.recorridos_ruta, null, false);
 
                 TextView ruta_titulo = (TextView)layout.findViewById(R.id.ruta_titulo);
-                ruta_titulo.setText(experiencia.getTitulo());
+                ruta_titulo.setText(ruta.getTitulo());
 
                 TextView ruta_dificultad = (TextView)layout.findViewById(R.id.ruta_dificultad);
-                ruta_dificultad.setText(experiencia.getNombre_dificultad());
+                ruta_dificultad.setText(ruta.getNombre_dificultad());
 
                 RelativeLayout dificultad = (RelativeLayout)layout.findViewById(R.id.dificultad);
                 // The background colour follows an exact match on the difficulty name; any other
                 // name keeps the layout's own background.
-                if(experiencia.getNombre_dificultad().equals("F\u00e1cil"))
+                if(ruta.getNombre_dificultad().equals("F\u00e1cil"))
                     dificultad.setBackgroundColor(getResources().getColor(R.color.difultad_facil));
-                else if(experiencia.getNombre_dificultad().equals("Moderado"))
+                else if(ruta.getNombre_dificultad().equals("Moderado"))
                     dificultad.setBackgroundColor(getResources().getColor(R.color.difultad_moderada));
-                else if(experiencia.getNombre_dificultad().equals("Dif\u00edcil"))
+                else if(ruta.getNombre_dificultad().equals("Dif\u00edcil"))
                     dificultad.setBackgroundColor(getResources().getColor(R.color.difultad_dificil));
 
                 TextView ruta_desnivel = (TextView)layout.findViewById(R.id.ruta_desnivel);
                 // Elevation is shown with one decimal, e.g. "123.456" becomes "123.5".
                 // String.format uses the default locale, so the decimal separator may be a comma.
-                ruta_desnivel.setText(String.format(getString(R.string.recorrido_desnivel), String.format("%.1f", Double.parseDouble(experiencia.getElevacion()))));
+                ruta_desnivel.setText(String.format(getString(R.string.recorrido_desnivel), String.format("%.1f", Double.parseDouble(ruta.getElevacion()))));
 
                 TextView ruta_distancia = (TextView)layout.findViewById(R.id.ruta_distancia);
                 // Distance is shown with two decimals, e.g. "12.3" becomes "12.30 kms".
-                ruta_distancia.setText(String.format("%.2f", Double.parseDouble(experiencia.getDistancia())) + " kms");
+                ruta_distancia.setText(String.format("%.2f", Double.parseDouble(ruta.getDistancia())) + " kms");
 
 
                 // The track image comes first, followed by the route's own images.
                 ArrayList<String> urlImagenes = new ArrayList<>();
-                urlImagenes.add(experiencia.getImagen_track());
-                for (ImagenRuta imagenRuta : experiencia.getImagen_ruta())
+                urlImagenes.add(ruta.getImagen_track());
+                for (ImagenRuta imagenRuta : ruta.getImagen_ruta())
                     urlImagenes.add(imagenRuta.getUrl_multimedia());
 
                 // Captured as final so the click listener can use it; it is also the marker key.
-                final String idRuta = experiencia.getId_ruta();
+                final String idRuta = ruta.getId_ruta();
 
                 RecyclerView MyRecyclerView = (RecyclerView)layout.findViewById(R.id.imagenes);
                 MyRecyclerView.setHasFixedSize(true);
@@ -312,8 +312,8 @@ public class RecorridosActivity extends AppCompatActivity implements BuscadorCat
 
                 // The marker sits at the route's start coordinates, titled with the route name.
                 MarkerOptions _markerOptions = new MarkerOptions()
-                        .position( new LatLng(Double.parseDouble(experiencia.getLatitud_inicio_ruta()), Double.parseDouble(experiencia.getLongitud_inicio_ruta())))
-                        .title(experiencia.getTitulo())
+                        .position( new LatLng(Double.parseDouble(ruta.getLatitud_inicio_ruta()), Double.parseDouble(ruta.getLongitud_inicio_ruta())))
+                        .title(ruta.getTitulo())
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.rutas_pin));
 
                 // A repeated route id replaces the earlier marker for that id.
