@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the account screens against stubs/server. */
+/** The account screens against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivitiesTest {
 

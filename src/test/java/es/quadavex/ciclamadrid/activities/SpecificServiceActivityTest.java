@@ -24,7 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 10: the places of one service, from ServicesActivity's wheel, against stubs/server. */
+/** The places of one service, from ServicesActivity's wheel, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecificServiceActivityTest {
 

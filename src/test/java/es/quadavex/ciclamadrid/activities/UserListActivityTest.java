@@ -25,7 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 10: the stand-alone user list against stubs/server. */
+/** The stand-alone user list against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListActivityTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The deserializers on answers of the server's shape (shared/gaps/api.md), through the Gson of
+ * The deserializers on answers of the server's shape, through the Gson of
  * ApiRequests that registers them. Every scalar key is sent as "tag:key", so a getter that
  * returns another key's value, or a value from the wrong level, shows up.
  */
@@ -39,7 +39,7 @@ public class DeserializersTest {
         }
     }
 
-    // Key sets of api.md §3.
+    // Key sets.
     static final String USER = "id_usuario email usuario nombre apellidos codigo_postal npuntos id_cuenta id_nfc"
             + " tipo_usuario url_empresa servicios latitud longitud sexo fecha_nacimiento nombre_foto borrado nseguidor"
             + " nseguidos nexperiencia_usuario nexperiencia_asistir nexperiencia_pendiente nexperiencia_popularidad"

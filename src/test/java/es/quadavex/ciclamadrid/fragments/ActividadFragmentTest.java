@@ -22,7 +22,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: the bottom bar's Actividad tab and its three feeds against stubs/server. */
+/** The bottom bar's Actividad tab and its three feeds against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActividadFragmentTest {
 

@@ -43,7 +43,7 @@ import es.quadavex.ciclamadrid.utils.SessionPreferences;
 import stubserver.StubServer;
 
 /**
- * The community jobs (issue 15) through the app's screens against stubs/server, logged in as ana
+ * The community jobs through the app's screens against stubs/server, logged in as ana
  * (1), who follows luis (2) and is followed by luis and marta (3).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 10: the Buscador's results screen against stubs/server. */
+/** The Buscador's results screen against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultadosFragmentTest {
 
