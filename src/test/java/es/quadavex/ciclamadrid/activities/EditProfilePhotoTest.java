@@ -34,6 +34,7 @@ import java.util.Map;
 
 import es.quadavex.ciclamadrid.R;
 import es.quadavex.ciclamadrid.base.App;
+import es.quadavex.ciclamadrid.utils.ImageSelector;
 import es.quadavex.ciclamadrid.utils.SessionPreferences;
 
 /**
@@ -105,7 +106,7 @@ public class EditProfilePhotoTest {
 
         activity.findViewById(R.id.edit_profile_pic).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(333, picker.requestCode);
+        assertEquals(ImageSelector.REQUEST_CODE, picker.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("image/*", picker.intent.getType());
 

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import es.quadavex.ciclamadrid.R;
 import es.quadavex.ciclamadrid.base.App;
 import es.quadavex.ciclamadrid.services.LocationService;
+import es.quadavex.ciclamadrid.utils.Constants;
 import es.quadavex.ciclamadrid.utils.SessionPreferences;
 
 /**
@@ -58,7 +59,7 @@ public class ServicesMenuTest {
         tap(menu, cx, cy - outer * 0.78f);
         Intent service = shadow.getNextStartedActivity();
         assertEquals(SpecificServiceActivity.class.getName(), service.getComponent().getClassName());
-        assertEquals(4, service.getIntExtra("com.service.type", 0));
+        assertEquals(Constants.SERVICE_RENT_BICYCLE, service.getIntExtra("com.service.type", 0));
     }
 
     @Test

@@ -28,6 +28,7 @@ import es.quadavex.ciclamadrid.R;
 import es.quadavex.ciclamadrid.TestUtil;
 import es.quadavex.ciclamadrid.base.App;
 import es.quadavex.ciclamadrid.dataModel.Explorador;
+import es.quadavex.ciclamadrid.utils.Constants;
 import es.quadavex.ciclamadrid.utils.Navigator;
 import es.quadavex.ciclamadrid.utils.SessionPreferences;
 import stubserver.StubServer;
@@ -125,7 +126,7 @@ public class DetailScreensTest {
         Activity recorridos = Robolectric.buildActivity(Activity.class).setup().get();
         new Navigator().rutaDetailFromRecorridos(recorridos, "3", "es.quadavex.ciclamadrid.comes.from.create.plan.vivencia");
         ShadowActivity.IntentForResult started = shadowOf(recorridos).getNextStartedActivityForResult();
-        assertEquals(70, started.requestCode);
+        assertEquals(Constants.CODE_RETURN_RECORRIDOS, started.requestCode);
 
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, started.intent);
         shadowOf(controller.get()).setCallingActivity(recorridos.getComponentName());

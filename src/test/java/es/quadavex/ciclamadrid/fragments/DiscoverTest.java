@@ -51,6 +51,7 @@ import es.quadavex.ciclamadrid.activities.ServicesActivity;
 import es.quadavex.ciclamadrid.base.App;
 import es.quadavex.ciclamadrid.dataModel.Plan;
 import es.quadavex.ciclamadrid.utils.CacheHelper;
+import es.quadavex.ciclamadrid.utils.Constants;
 import es.quadavex.ciclamadrid.utils.SessionPreferences;
 import stubserver.StubServer;
 
@@ -171,7 +172,7 @@ public class DiscoverTest {
         assertTrue(pins(map).containsAll(asList("Museo del Prado", "Mirador de El Pardo", "Madrid Río")));
         assertEquals("route 6's track", 1, map.getPolylines().size());
 
-        tab(home, 1);
+        tab(home, Constants.HOME_TAB_GRANTOUR);
         assertEquals(asList("Gran Tour Anillo Verde", "Gran Tour Sierra Norte"), texts(home.findViewById(R.id.tab2), R.id.titulo));
         assertEquals(asList("Anillo Verde Ciclista", "Monte de El Pardo"), pins(map));
         // Back from a Gran Tour experience the view is built again: the map keeps that tab's pins.
@@ -182,13 +183,13 @@ public class DiscoverTest {
         home = current().getView();
         map = map(home);
         assertEquals(asList("Anillo Verde Ciclista", "Monte de El Pardo"), pins(map));
-        tab(home, 2);
+        tab(home, Constants.HOME_TAB_TOURS);
         assertEquals(asList("Urbana", "Parques y anillo"), texts(home.findViewById(R.id.tab3), R.id.tab3_title));
         assertEquals(asList("Casa de Campo", "Centro histórico", "Madrid Río"), pins(map));
-        tab(home, 3);
+        tab(home, Constants.HOME_TAB_QUEDADAS);
         assertEquals(asList("Vuelta al Anillo Verde", "Paseo por el Retiro", "Ruta nocturna por el centro", "Quedada Pedalea en El Pardo"),
                 texts(home.findViewById(R.id.tab4), R.id.titulo));
-        tab(home, 4);
+        tab(home, Constants.HOME_TAB_OFERTAS);
         assertEquals(asList("Noche ciclista con desayuno", "Alquiler 2x1 en Madrid Río"), texts(home.findViewById(R.id.tab5), R.id.description));
         assertEquals(asList("Centro histórico", "Madrid Río"), pins(map));
 
@@ -203,7 +204,7 @@ public class DiscoverTest {
 
     @Test
     public void destacadoAndGranTourComeFromTheCacheOnALaterVisit() {
-        tab(open(), 1);
+        tab(open(), Constants.HOME_TAB_GRANTOUR);
         controller.pause().stop().destroy();
         Context context = RuntimeEnvironment.getApplication();
         CacheHelper.save(context, "destacadoData", CacheHelper.retrieve(context, "destacadoData").replace("Experiencias destacadas", "Guardadas"));
@@ -211,19 +212,19 @@ public class DiscoverTest {
 
         View home = open();
         assertEquals("Guardadas", texts(home.findViewById(R.id.tab1), R.id.tab_title).get(0));
-        tab(home, 1);
+        tab(home, Constants.HOME_TAB_GRANTOUR);
         assertEquals(asList("Gran Tour Anillo Verde", "Sierra guardada"), texts(home.findViewById(R.id.tab2), R.id.titulo));
     }
 
     @Test
     public void aTabLeftLoadingWhenTheAppStopsLoadsWhenChosenAgain() {
         View home = open();
-        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(Constants.HOME_TAB_TOURS).select();
         controller.pause().stop();
         TestUtil.settle();
         controller.restart().resume();
-        tab(home, 0);
-        tab(home, 2);
+        tab(home, Constants.HOME_TAB_DESTACADO);
+        tab(home, Constants.HOME_TAB_TOURS);
         assertEquals(asList("Urbana", "Parques y anillo"), texts(home.findViewById(R.id.tab3), R.id.tab3_title));
     }
 
@@ -272,7 +273,7 @@ public class DiscoverTest {
         final List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         View home = open();
-        tab(home, 1);
+        tab(home, Constants.HOME_TAB_GRANTOUR);
         for (Runnable task : held) task.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList("Anillo Verde Ciclista", "Monte de El Pardo"), pins(map(home)));
