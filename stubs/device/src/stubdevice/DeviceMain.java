@@ -56,6 +56,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import es.quadavex.ciclamadrid.TestUtil;
+import es.quadavex.ciclamadrid.utils.ImageSelector;
 import stubserver.StubServer;
 
 /**
@@ -80,7 +81,7 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceMain {
 
-    private static final int IMAGE_PICKER_REQUEST = 333;
+    private static final int IMAGE_PICKER_REQUEST = ImageSelector.REQUEST_CODE;
 
     /** One activity on the screen stack, with who started it for which result. */
     private static class Screen {
