@@ -473,7 +473,7 @@ class Model {
             default:
                 msg = u + (a.seguido == viewer ? " ha comenzado a seguirte" : " ha comenzado a seguir a " + nombre(a.seguido) + ".");
         }
-        JsonObject o = obj("id_actividad", a.id, "id_usuario", a.usuario, "id_seguido", a.seguido, "id_invitado", e != null ? e.usuario : 0,
+        return obj("id_actividad", a.id, "id_usuario", a.usuario, "id_seguido", a.seguido, "id_invitado", e != null ? e.usuario : 0,
                 "id_experiencia", a.exp, "id_comentario_ruta", a.comentario, "tipo_actividad", a.tipo,
                 "fecha_publicacion", a.fecha.format(FMT), "nombre_usuario_actividad", u, "imagen_usuario_actividad", foto(a.usuario),
                 "nombre_usuario_seguido", nombre(a.seguido), "imagen_usuario_seguido", foto(a.seguido),
@@ -486,6 +486,5 @@ class Model {
                 "titulo_ruta_comentario", op != null ? s(r, "titulo") : "",
                 "imagen_comentario_ruta", op != null ? opinionJson(op).get("imagen_comentario") : new JsonArray(),
                 "mensaje_actividad", msg);
-        return o;
     }
 }
