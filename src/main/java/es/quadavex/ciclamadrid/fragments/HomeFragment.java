@@ -86,6 +86,7 @@ import es.quadavex.ciclamadrid.dataModel.TrackRuta;
 import es.quadavex.ciclamadrid.network.ApiRequests;
 import es.quadavex.ciclamadrid.network.CiclamadridPostRequest;
 import es.quadavex.ciclamadrid.utils.CacheHelper;
+import es.quadavex.ciclamadrid.utils.Constants;
 import es.quadavex.ciclamadrid.utils.FontCache;
 import es.quadavex.ciclamadrid.utils.Navigator;
 import es.quadavex.ciclamadrid.utils.PartialRoundedBorderTransformation;
@@ -143,7 +144,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
     private ArrayList<Marker> currentMarkers = new ArrayList<>();
     private loadPinsTask pinsTask;
 
-    private int currentTab = 0;
+    private int currentTab = Constants.HOME_TAB_DESTACADO;
     private RecyclerView grandTourListView;
 
     private ArrayList<BuscadorCategoria> buscadorCategorias = new ArrayList<>();
@@ -195,19 +196,19 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
      */
     private void selectedTabMarkers() {
         switch (tabLayout.getSelectedTabPosition()) {
-            case 0:
+            case Constants.HOME_TAB_DESTACADO:
                 if (destacadoData) tabMarkersExploradores(tab_destacados_exploradores);
                 break;
-            case 1:
+            case Constants.HOME_TAB_GRANTOUR:
                 if (granTourData) tabMarkers(tab_grantour, R.drawable.experiencias_pin);
                 break;
-            case 2:
+            case Constants.HOME_TAB_TOURS:
                 if (toursData) tabMarkers(tab_tours, R.drawable.rutas_pin);
                 break;
-            case 3:
+            case Constants.HOME_TAB_QUEDADAS:
                 if (quedadasData) tabMarkers(tab_quedadas2, R.drawable.quedadas_pin);
                 break;
-            case 4:
+            case Constants.HOME_TAB_OFERTAS:
                 if (ofertasData) tabMarkers(tab_ofertas, R.drawable.ofertas_pin);
                 break;
         }
@@ -551,7 +552,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
                 setCustomFontToTabs(i);
 
-                if (i == 0) {
+                if (i == Constants.HOME_TAB_DESTACADO) {
 
                     Log.d("=====", "======DESTACADO");
 
@@ -583,7 +584,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
                     }
 
-                    currentTab = 0;
+                    currentTab = Constants.HOME_TAB_DESTACADO;
 
                     ciclaHeaderTitle.setText(getBaseActivity().getString(R.string.home_title));
                     tab1.setVisibility(View.VISIBLE);
@@ -595,7 +596,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                     homeView.setVisibility(View.VISIBLE);
                     mapView.setVisibility(View.VISIBLE);
 
-                } else if (i == 1) {
+                } else if (i == Constants.HOME_TAB_GRANTOUR) {
 
                     if (!granTourData) {
 
@@ -620,7 +621,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
                     }
 
-                    currentTab = 1;
+                    currentTab = Constants.HOME_TAB_GRANTOUR;
 
                     ciclaHeaderTitle.setText(getBaseActivity().getString(R.string.home_quedadas_title));
                     tab1.setVisibility(View.GONE);
@@ -632,7 +633,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                     homeView.setVisibility(View.VISIBLE);
                     mapView.setVisibility(View.VISIBLE);
 
-                } else if (i == 2) {
+                } else if (i == Constants.HOME_TAB_TOURS) {
 
                     Log.d("=====", "======TOURS");
 
@@ -648,7 +649,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
                     }
 
-                    currentTab = 2;
+                    currentTab = Constants.HOME_TAB_TOURS;
 
                     ciclaHeaderTitle.setText(getBaseActivity().getString(R.string.home_quedadas_title));
                     tab1.setVisibility(View.GONE);
@@ -660,7 +661,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                     homeView.setVisibility(View.VISIBLE);
                     mapView.setVisibility(View.VISIBLE);
 
-                } else if (i == 3) {
+                } else if (i == Constants.HOME_TAB_QUEDADAS) {
 
                     Log.d("=====", "======QUEDADAS");
 
@@ -674,7 +675,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
                     }
 
-                    currentTab = 3;
+                    currentTab = Constants.HOME_TAB_QUEDADAS;
 
                     ciclaHeaderTitle.setText(getBaseActivity().getString(R.string.home_ofertas_title));
                     tab1.setVisibility(View.GONE);
@@ -686,7 +687,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                     homeView.setVisibility(View.VISIBLE);
                     mapView.setVisibility(View.VISIBLE);
 
-                } else if (i == 4) {
+                } else if (i == Constants.HOME_TAB_OFERTAS) {
 
 
                     Log.d("=====", "======OFERTAS");
@@ -701,7 +702,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
                     }
 
-                    currentTab = 4;
+                    currentTab = Constants.HOME_TAB_OFERTAS;
 
                     ciclaHeaderTitle.setText(getBaseActivity().getString(R.string.home_recorridos_title));
                     tab1.setVisibility(View.GONE);
@@ -1063,7 +1064,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                     tab1_more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            tabLayout.getTabAt(1).select();
+                            tabLayout.getTabAt(Constants.HOME_TAB_GRANTOUR).select();
                         }
                     });
 
@@ -1110,7 +1111,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                     tab1_more2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            tabLayout.getTabAt(3).select();
+                            tabLayout.getTabAt(Constants.HOME_TAB_QUEDADAS).select();
                         }
                     });
 
@@ -1149,7 +1150,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                     tab1_more5.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            tabLayout.getTabAt(4).select();
+                            tabLayout.getTabAt(Constants.HOME_TAB_OFERTAS).select();
                         }
                     });
 
@@ -1241,7 +1242,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                     tab1_more3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            tabLayout.getTabAt(2).select();
+                            tabLayout.getTabAt(Constants.HOME_TAB_TOURS).select();
                         }
                     });
 
@@ -1567,7 +1568,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                         String markerTag = (String) markerClicked.getTag();
 
                         switch (currentTab) {
-                            case 0:
+                            case Constants.HOME_TAB_DESTACADO:
 
                                 Log.d("=====","====markerTag: "+markerTag);
 
@@ -1599,22 +1600,22 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                                 }
 
                                 break;
-                            case 1:
+                            case Constants.HOME_TAB_GRANTOUR:
 
                                 new Navigator().experienciaDetail(getBaseActivity(), markerTag);
 
                                 break;
-                            case 2:
+                            case Constants.HOME_TAB_TOURS:
 
                                 new Navigator().experienciaDetail(getBaseActivity(), markerTag);
 
                                 break;
-                            case 3:
+                            case Constants.HOME_TAB_QUEDADAS:
 
                                 new Navigator().quedadaDetail(getBaseActivity(), markerTag);
 
                                 break;
-                            case 4:
+                            case Constants.HOME_TAB_OFERTAS:
 
                                 for (Experiencia oferta : tab_ofertas) if (oferta.getId_experiencia().equals(markerTag)) markerTag = oferta.getId_ruta();
                                 new Navigator().rutaDetail(getBaseActivity(), markerTag, "QuedadaEmpresaAdapter");
@@ -1926,7 +1927,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
          */
         protected void onPostExecute(Void result) {
             // Another tab chosen meanwhile has drawn its own pins.
-            if (tabLayout.getSelectedTabPosition() != 0) return;
+            if (tabLayout.getSelectedTabPosition() != Constants.HOME_TAB_DESTACADO) return;
             setUpMap(_currentMarkers);
 
             addTabMarkers(tab_destacados_experiencias, R.drawable.experiencias_pin, "experiencia");
