@@ -34,6 +34,7 @@ import es.quadavex.ciclamadrid.dataModel.ExperienciaFiltros;
 import es.quadavex.ciclamadrid.dataModel.Plan;
 import es.quadavex.ciclamadrid.network.ApiRequests;
 import es.quadavex.ciclamadrid.network.CiclamadridPostRequest;
+import es.quadavex.ciclamadrid.utils.Constants;
 import es.quadavex.ciclamadrid.utils.SessionPreferences;
 import es.quadavex.ciclamadrid.utils.Utils;
 
@@ -131,7 +132,7 @@ public class CreatePlanInviteTabFragment extends Fragment {
                     intent.putExtra("es.quadavex.ciclamadrid.plan.id", mPlan.getIdRuta());
                     intent.putExtra("es.quadavex.ciclamadrid.plan.name", mPlan.getNombreRuta());
                     intent.putExtra("es.quadavex.ciclamadrid.plan.visit.points", mPlan.getIdsExplorador());
-                    startActivityForResult(intent, 71);
+                    startActivityForResult(intent, Constants.CODE_RETURN_SELECT_VISIT_POINTS);
                 }
             }
         });
@@ -331,7 +332,7 @@ public class CreatePlanInviteTabFragment extends Fragment {
                 break;
 
             //PLAN VISIT
-            case 71:
+            case Constants.CODE_RETURN_SELECT_VISIT_POINTS:
                 if (resultCode == Activity.RESULT_OK) {
                     mPlan.setIdsExplorador(data.getExtras().getStringArrayList("es.quadavex.ciclamadrid.plan.visit.points"));
                     loadPlanPuntosRuta();
