@@ -69,7 +69,7 @@ public class ProfileFragment extends BaseFragment implements TabHost.OnTabChange
     /**
      * Request code for the edit-profile activity; onActivityResult reloads only for this code.
      */
-    private final int PICK_CONTACT_REQUEST = 1;
+    private final int EDIT_PROFILE_REQUEST = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -222,7 +222,7 @@ public class ProfileFragment extends BaseFragment implements TabHost.OnTabChange
                     intent.putExtra("com.profile.edit.name", mUser.getUsuario());
                     intent.putExtra("com.profile.edit.email", mUser.getEmail());
                     intent.putExtra("com.profile.edit.photourl", mUser.getNombre_foto());
-                    startActivityForResult(intent, PICK_CONTACT_REQUEST);
+                    startActivityForResult(intent, EDIT_PROFILE_REQUEST);
                 }
             });
 
@@ -465,7 +465,7 @@ public class ProfileFragment extends BaseFragment implements TabHost.OnTabChange
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(requestCode == PICK_CONTACT_REQUEST){
+        if(requestCode == EDIT_PROFILE_REQUEST){
 
             if(resultCode == Activity.RESULT_OK){
                 // Recarga los datos tras editar el perfil
