@@ -34,7 +34,7 @@ public class SeguidosTabFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_seguidos_tab, container, false);
 
-        getComunidadActivities();
+        getSeguidosActivities();
 
         return view;
     }
@@ -43,7 +43,7 @@ public class SeguidosTabFragment extends BaseFragment {
      * Without a stored user id the id stays -1 and no request is sent, so the list stays empty
      * with no message.
      */
-    private void getComunidadActivities() {
+    private void getSeguidosActivities() {
         long userId = -1;
         try {
             userId = App.getSessionPreferences().getLong(SessionPreferences.KEY_ID_USUARIO);

@@ -34,7 +34,7 @@ public class TuTabFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tu_tab, container, false);
 
-        getComunidadActivities();
+        getTuActivities();
 
         return view;
     }
@@ -43,7 +43,7 @@ public class TuTabFragment extends BaseFragment {
      * Without a stored user id the id stays -1 and no request is sent, so the list stays empty
      * with no message.
      */
-    private void getComunidadActivities() {
+    private void getTuActivities() {
         long userId = -1;
         try {
             userId = App.getSessionPreferences().getLong(SessionPreferences.KEY_ID_USUARIO);
