@@ -226,7 +226,7 @@ public class ShareVivenciaTabFragment extends Fragment {
     private void shareVivencia(String idTypeImageOrVivencia, String idComentario, String idUsuario, String idItem,
                                String tipoOpinion, String titulo, String descripcion, String nombreFoto, String imagen) {
         //Get the bytes of the image
-        String byteArray = "";
+        String encodedImage = "";
         // The image string is read as a content URI; an empty string means the request carries no
         // image bytes.
         if (imagen != null && !imagen.equals("")) {
@@ -250,11 +250,11 @@ public class ShareVivenciaTabFragment extends Fragment {
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             mBitmap.compress(Bitmap.CompressFormat.JPEG, bitmapQuality, baos);
-            byteArray = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+            encodedImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         }
 
         CiclamadridPostRequest gsonPostRequest = ApiRequests.createVivencia(idTypeImageOrVivencia, idComentario,
-                idUsuario, idItem, tipoOpinion, titulo, descripcion, nombreFoto, byteArray, new Response
+                idUsuario, idItem, tipoOpinion, titulo, descripcion, nombreFoto, encodedImage, new Response
                         .Listener<OpinionFiltros>() {
                     @Override
                     public void onResponse(OpinionFiltros response) {
