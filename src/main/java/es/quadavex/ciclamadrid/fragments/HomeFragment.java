@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
     private ArrayList<Experiencia> tab_grantour = new ArrayList<>();
     private ArrayList<Experiencia> tab_tours = new ArrayList<>();
-    private ArrayList<Experiencia> tab_quedadas2 = new ArrayList<>();
+    private ArrayList<Experiencia> tab_quedadas = new ArrayList<>();
     private ArrayList<Experiencia> tab_ofertas = new ArrayList<>();
     private ArrayList<Experiencia> tab_destacados_experiencias = new ArrayList<>();
     private ArrayList<Experiencia> tab_destacados_quedadas = new ArrayList<>();
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
                 if (toursData) tabMarkers(tab_tours, R.drawable.rutas_pin);
                 break;
             case Constants.HOME_TAB_QUEDADAS:
-                if (quedadasData) tabMarkers(tab_quedadas2, R.drawable.quedadas_pin);
+                if (quedadasData) tabMarkers(tab_quedadas, R.drawable.quedadas_pin);
                 break;
             case Constants.HOME_TAB_OFERTAS:
                 if (ofertasData) tabMarkers(tab_ofertas, R.drawable.ofertas_pin);
@@ -671,7 +671,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
                     } else {
 
-                        tabMarkers(tab_quedadas2, R.drawable.quedadas_pin);
+                        tabMarkers(tab_quedadas, R.drawable.quedadas_pin);
 
                     }
 
@@ -1390,7 +1390,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
         for (Experiencia experiencia : propuestasFiltrosObject.getExperiencias()) {
             cTab_quedadas.add(experiencia);
-            tab_quedadas2.add(experiencia);
+            tab_quedadas.add(experiencia);
         }
 
         LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
@@ -1466,7 +1466,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
         this.quedadasData = true;
 
-        tabMarkers(tab_quedadas2, R.drawable.quedadas_pin);
+        tabMarkers(tab_quedadas, R.drawable.quedadas_pin);
 
     }
 
