@@ -1310,10 +1310,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
     private void setGranTourData(@NonNull ExperienciasFiltros propuestasFiltrosObject) {
 
 
-        ArrayList<Experiencia> cTab_quedadas = new ArrayList<>();
+        ArrayList<Experiencia> cTab_grantour = new ArrayList<>();
 
         for (Experiencia experiencia : propuestasFiltrosObject.getExperiencias()) {
-            cTab_quedadas.add(experiencia);
+            cTab_grantour.add(experiencia);
             tab_grantour.add(experiencia);
         }
 
@@ -1321,7 +1321,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
         LinearLayout linear = (LinearLayout) view.findViewById(R.id.tab2);
 
-        for (final Experiencia grandTour : cTab_quedadas) {
+        for (final Experiencia grandTour : cTab_grantour) {
 
             CardView layout = (CardView) inflater.inflate(R.layout.grantour_row, null, false);
 
@@ -1476,15 +1476,15 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
      */
     private void setToursData(@NonNull ExperienciasTabFiltros propuestasFiltrosObject) {
 
-        ArrayList<Experiencia> cTab_quedadas;
+        ArrayList<Experiencia> cTab_tours;
         for (ExperienciaCategoria propuesta : propuestasFiltrosObject.getExperiencias()) {
 
-            cTab_quedadas = new ArrayList<>();
+            cTab_tours = new ArrayList<>();
 
             String titulo = propuesta.getTitulo();
 
             for (Experiencia experiencia : propuesta.getExperiencia_categoria_ruta()) {
-                cTab_quedadas.add(experiencia);
+                cTab_tours.add(experiencia);
                 tab_tours.add(experiencia);
             }
 
@@ -1497,14 +1497,14 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Ex
 
             RecyclerView MyRecyclerView = (RecyclerView) layout.findViewById(R.id.list_tab3);
             MyRecyclerView.setHasFixedSize(true);
-            MyRecyclerView.setItemViewCacheSize(cTab_quedadas.size());
+            MyRecyclerView.setItemViewCacheSize(cTab_tours.size());
             MyRecyclerView.setDrawingCacheEnabled(true);
             MyRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             LinearLayoutManager MyLayoutManager = new LinearLayoutManager(getActivity());
             MyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-            if (MyRecyclerView != null & cTab_quedadas.size() > 0) {
-                MyRecyclerView.setAdapter(new ExperienciaAdapter(cTab_quedadas, getBaseActivity(), displayMetrics));
+            if (MyRecyclerView != null & cTab_tours.size() > 0) {
+                MyRecyclerView.setAdapter(new ExperienciaAdapter(cTab_tours, getBaseActivity(), displayMetrics));
             }
 
             MyRecyclerView.setLayoutManager(MyLayoutManager);
