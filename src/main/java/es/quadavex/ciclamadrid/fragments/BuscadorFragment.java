@@ -302,10 +302,10 @@ public class BuscadorFragment extends BaseFragment implements BuscadorCategoriaA
      * in later searches.
      */
     private void setDataTipoExploradores(@NonNull BuscadorTipoExploradorFiltros buscadorTipoExploradoresFiltrosObject) {
-        RecyclerView categoriesRecyclerView = (RecyclerView) view.findViewById(R.id.tipo_exploradores);
-        categoriesRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager categoriesLayoutManager = new LinearLayoutManager(getActivity());
-        categoriesLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        RecyclerView tipoExploradoresRecyclerView = (RecyclerView) view.findViewById(R.id.tipo_exploradores);
+        tipoExploradoresRecyclerView.setHasFixedSize(true);
+        LinearLayoutManager tipoExploradoresLayoutManager = new LinearLayoutManager(getActivity());
+        tipoExploradoresLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         buscadorTipoExploradores = buscadorTipoExploradoresFiltrosObject.getFiltros();
         ArrayList<String> _buscadorTiposExploradorSelected = new ArrayList<String>();
         for (BuscadorTipoExplorador buscadorTipoExplorador : buscadorTipoExploradores) {
@@ -318,12 +318,12 @@ public class BuscadorFragment extends BaseFragment implements BuscadorCategoriaA
         }
         buscadorTiposExploradorSelected = _buscadorTiposExploradorSelected;
         // An empty list gets its adapter too, so the earlier items are not left on the view.
-        if (categoriesRecyclerView != null) {
+        if (tipoExploradoresRecyclerView != null) {
             buscadorExploradorAdapter = new BuscadorExploradorAdapter(buscadorTipoExploradores, getBaseActivity(), displayMetrics);
             buscadorExploradorAdapter.setClickListener(this);
-            categoriesRecyclerView.setAdapter(buscadorExploradorAdapter);
+            tipoExploradoresRecyclerView.setAdapter(buscadorExploradorAdapter);
         }
-        categoriesRecyclerView.setLayoutManager(categoriesLayoutManager);
+        tipoExploradoresRecyclerView.setLayoutManager(tipoExploradoresLayoutManager);
     }
 
     /**
@@ -331,10 +331,10 @@ public class BuscadorFragment extends BaseFragment implements BuscadorCategoriaA
      * removed from the selection.
      */
     private void setDataZonas(@NonNull BuscadorZonaFiltros buscadorZonaFiltrosObject) {
-        RecyclerView categoriesRecyclerView = (RecyclerView) view.findViewById(R.id.zonas);
-        categoriesRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager categoriesLayoutManager = new LinearLayoutManager(getActivity());
-        categoriesLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        RecyclerView zonasRecyclerView = (RecyclerView) view.findViewById(R.id.zonas);
+        zonasRecyclerView.setHasFixedSize(true);
+        LinearLayoutManager zonasLayoutManager = new LinearLayoutManager(getActivity());
+        zonasLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         buscadorZonas = buscadorZonaFiltrosObject.getFiltros();
         ArrayList<String> _buscadorZonasSelected = new ArrayList<String>();
         for (Zona buscadorZona : buscadorZonas) {
@@ -346,12 +346,12 @@ public class BuscadorFragment extends BaseFragment implements BuscadorCategoriaA
             }
         }
         buscadorZonasSelected = _buscadorZonasSelected;
-        if (categoriesRecyclerView != null) {
+        if (zonasRecyclerView != null) {
             buscadorZonaAdapter = new BuscadorZonaAdapter(buscadorZonas, getBaseActivity(), displayMetrics);
             buscadorZonaAdapter.setClickListener(this);
-            categoriesRecyclerView.setAdapter(buscadorZonaAdapter);
+            zonasRecyclerView.setAdapter(buscadorZonaAdapter);
         }
-        categoriesRecyclerView.setLayoutManager(categoriesLayoutManager);
+        zonasRecyclerView.setLayoutManager(zonasLayoutManager);
     }
 
     /**
