@@ -187,11 +187,11 @@ public class ExperienciaFragment extends BaseFragment implements OnMapReadyCallb
         App.addRequest(ApiRequests.experienciaDetail(method, experienciaId,
                 new Response.Listener<ExperienciaFiltros>() {
                     @Override
-                    public void onResponse(ExperienciaFiltros rutaFiltrosObject) {
+                    public void onResponse(ExperienciaFiltros experienciaFiltrosObject) {
                         showProgress(false);
                         // Runs before setData adds the new pins and layouts.
                         freeMemory();
-                        setData(rutaFiltrosObject);
+                        setData(experienciaFiltrosObject);
                     }
                 },
                 new Response.ErrorListener() {

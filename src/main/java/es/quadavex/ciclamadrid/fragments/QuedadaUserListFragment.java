@@ -98,13 +98,13 @@ public class QuedadaUserListFragment extends BaseFragment implements UserListAda
                 quedadaId,
                 new Response.Listener<ExperienciaFiltros>() {
                     @Override
-                    public void onResponse(ExperienciaFiltros rutaFiltrosObject) {
+                    public void onResponse(ExperienciaFiltros experienciaFiltrosObject) {
 
                         showProgress(false);
                         // Frees memory before filling the view, because each response rebuilds the
                         // view.
                         freeMemory();
-                        setData(rutaFiltrosObject);
+                        setData(experienciaFiltrosObject);
                     }
                 },
                 new Response.ErrorListener() {
