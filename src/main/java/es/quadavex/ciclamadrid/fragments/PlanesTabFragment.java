@@ -237,10 +237,10 @@ public class PlanesTabFragment extends BaseFragment {
 					} else if (experiencia.getTipo_invitacion().equals("2")) {
 
 						// An invited count of "-1" is shown as 0.
-						String s = experiencia.getNusuario_invitado_experiencia().equals("-1") ? "0" :
+						String nInvitados = experiencia.getNusuario_invitado_experiencia().equals("-1") ? "0" :
 								experiencia.getNusuario_invitado_experiencia();
 
-						holder.invited.setText("Has invitado a " + s + " personas");
+						holder.invited.setText("Has invitado a " + nInvitados + " personas");
 						holder.invited.setVisibility(View.VISIBLE);
 						holder.assistants.setText(experiencia.getNusuario_asistir_experiencia() + " van a asistir");
 						holder.assistants.setVisibility(View.VISIBLE);
