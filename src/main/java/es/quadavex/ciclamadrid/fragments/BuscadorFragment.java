@@ -116,10 +116,9 @@ public class BuscadorFragment extends BaseFragment implements BuscadorCategoriaA
                 if (idTipoExplorador.length() > 0) {
                     idTipoExplorador = idTipoExplorador.substring(0, idTipoExplorador.length() - 1);
                 }
-                Navigator navigator = new Navigator();
                 // An empty category, zone, type or distance string is passed on as-is, meaning
                 // that filter is not applied.
-                navigator.resultados(getBaseActivity(), buscadorCategoriaId, idZona, idTipoExplorador, minDistancia, maxDistancia);
+                new Navigator().resultados(getBaseActivity(), buscadorCategoriaId, idZona, idTipoExplorador, minDistancia, maxDistancia);
             }
         });
         final TextView tvMin = (TextView) view.findViewById(R.id.textMin1);

@@ -378,8 +378,7 @@ public class CreatePlanInviteTabFragment extends Fragment {
             //PLAN IMAGE
             case (PLAN_REQUEST_IMAGE):
                 if (resultCode == Activity.RESULT_OK){
-                    String urlImage = data.getStringExtra("es.quadavex.ciclamadrid.plan.image");
-                    mPlan.setImagen(urlImage);
+                    mPlan.setImagen(data.getStringExtra("es.quadavex.ciclamadrid.plan.image"));
                     ImageView thumbnail = (ImageView) view.findViewById(R.id.choose_image_img);
                     Picasso.with(getContext())
                             .load(mPlan.getImagen())
