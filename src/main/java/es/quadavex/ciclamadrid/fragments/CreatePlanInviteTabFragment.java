@@ -284,13 +284,13 @@ public class CreatePlanInviteTabFragment extends Fragment {
 
     private void loadPlanInvitados(){
         // Only types "0", "2" and "3" have a label. Any other value leaves the row text unchanged.
-        if (mPlan.getTipoInvitacion() != null && mPlan.getTipoInvitacion().equals("0")){
+        if (mPlan.getTipoInvitacion() != null && mPlan.getTipoInvitacion().equals(Constants.PLAN_INVITAR_TODA_LA_COMUNIDAD)){
             mInviteText.setText("Invito a toda la comunidad");
             mInviteText.setTypeface(null, Typeface.BOLD);
-        }else if (mPlan.getTipoInvitacion() != null && mPlan.getTipoInvitacion().equals("2")){
+        }else if (mPlan.getTipoInvitacion() != null && mPlan.getTipoInvitacion().equals(Constants.PLAN_INVITAR_SEGUIDORES)){
             mInviteText.setText("Invito a mis seguidores");
             mInviteText.setTypeface(null, Typeface.BOLD);
-        }else if (mPlan.getTipoInvitacion() != null && mPlan.getTipoInvitacion().equals("3")){
+        }else if (mPlan.getTipoInvitacion() != null && mPlan.getTipoInvitacion().equals(Constants.PLAN_INVITAR_YO_SOLO)){
             mInviteText.setText("Voy a ir solo");
             mInviteText.setTypeface(null, Typeface.BOLD);
         }
@@ -405,7 +405,7 @@ public class CreatePlanInviteTabFragment extends Fragment {
                             // Types "0" and "2" need a meeting point. A null or empty address, or
                             // either coordinate still at the -500 default set in onActivityResult,
                             // counts as unset. Type "3" and any other type skip this check.
-                            if (mPlan.getTipoInvitacion() != null && (mPlan.getTipoInvitacion().equals("0") || mPlan.getTipoInvitacion().equals("2")) && (mPlan.getDireccionQuedar() == null || mPlan.getDireccionQuedar().equals("") || mPlan.getLatitudQuedar() == -500 || mPlan.getLongitudQuedar() == -500)){
+                            if (mPlan.getTipoInvitacion() != null && (mPlan.getTipoInvitacion().equals(Constants.PLAN_INVITAR_TODA_LA_COMUNIDAD) || mPlan.getTipoInvitacion().equals(Constants.PLAN_INVITAR_SEGUIDORES)) && (mPlan.getDireccionQuedar() == null || mPlan.getDireccionQuedar().equals("") || mPlan.getLatitudQuedar() == -500 || mPlan.getLongitudQuedar() == -500)){
                                 Utils.showToastMessage(getContext(), "Debes seleccionar la dirección donde quedar");
                             }else{
                                 if (mPlan.getTitulo() != null && !mPlan.getTitulo().equals("")){
@@ -414,7 +414,7 @@ public class CreatePlanInviteTabFragment extends Fragment {
                                             // Type "2" needs at least one invited follower. Type
                                             // "0" needs a max-user value that is not null, not
                                             // empty and not "-2".
-                                            if (mPlan.getTipoInvitacion() != null && (mPlan.getTipoInvitacion().equals("2") && (mPlan.getIdsInvitados() == null || mPlan.getIdsInvitados().size() < 1) || (mPlan.getTipoInvitacion().equals("0") && (mPlan.getMaxUsuario() == null || mPlan.getMaxUsuario().equals("") || mPlan.getMaxUsuario().equals("-2"))))){
+                                            if (mPlan.getTipoInvitacion() != null && (mPlan.getTipoInvitacion().equals(Constants.PLAN_INVITAR_SEGUIDORES) && (mPlan.getIdsInvitados() == null || mPlan.getIdsInvitados().size() < 1) || (mPlan.getTipoInvitacion().equals(Constants.PLAN_INVITAR_TODA_LA_COMUNIDAD) && (mPlan.getMaxUsuario() == null || mPlan.getMaxUsuario().equals("") || mPlan.getMaxUsuario().equals("-2"))))){
                                                 Utils.showToastMessage(getContext(), "Debes seleccionar a quién vas a invitar al plan");
                                             }else{
                                                 correct = true;
@@ -495,7 +495,7 @@ public class CreatePlanInviteTabFragment extends Fragment {
 
         //THE PLAN IS ONLY FOR YOU
         if (mPlan.getTipoInvitacion() == null || mPlan.getTipoInvitacion().equals("")){
-            mPlan.setTipoInvitacion("3");
+            mPlan.setTipoInvitacion(Constants.PLAN_INVITAR_YO_SOLO);
             mPlan.setDireccionQuedar(null);
             mPlan.setCodpostalQuedar(null);
         }
