@@ -22,7 +22,7 @@ public class BuscadorResultadosDeserializer implements JsonDeserializer<Buscador
      */
     @Override
     public BuscadorResultados deserialize(JsonElement element, Type type, JsonDeserializationContext context) throws JsonParseException {
-        BuscadorResultados rutaFiltrosObject = new BuscadorResultados();
+        BuscadorResultados buscadorResultadosObject = new BuscadorResultados();
 
         // The root must be a JSON object. Any other shape makes getAsJsonObject() throw
         // IllegalStateException before any field is read.
@@ -32,10 +32,10 @@ public class BuscadorResultadosDeserializer implements JsonDeserializer<Buscador
         // null and the call throws NullPointerException. Each must be non-null, because
         // JsonNull.getAsString() throws. A number or boolean is turned into its text, e.g. code
         // 200 becomes "200" and success true becomes "true".
-        rutaFiltrosObject.setSuccess(jsonObject.get("success").getAsString());
-        rutaFiltrosObject.setCode(jsonObject.get("code").getAsString());
-        rutaFiltrosObject.setInfo(jsonObject.get("info").getAsString());
-        rutaFiltrosObject.setTimestamp(jsonObject.get("timestamp").getAsString());
+        buscadorResultadosObject.setSuccess(jsonObject.get("success").getAsString());
+        buscadorResultadosObject.setCode(jsonObject.get("code").getAsString());
+        buscadorResultadosObject.setInfo(jsonObject.get("info").getAsString());
+        buscadorResultadosObject.setTimestamp(jsonObject.get("timestamp").getAsString());
 
         ArrayList<Ruta> rutas = new ArrayList<>();
         // A JSON null for "ruta" leaves the list empty, so setRuta always gets a list. The key
@@ -104,7 +104,7 @@ public class BuscadorResultadosDeserializer implements JsonDeserializer<Buscador
             }
         }
         // Set even when empty. An empty array and a null "ruta" both produce a list of size zero.
-        rutaFiltrosObject.setRuta(rutas);
+        buscadorResultadosObject.setRuta(rutas);
 
         ArrayList<ExploradorRuta> explorador_ruta = new ArrayList<>();
         // Null "explorador_ruta" gives an empty list. A missing key throws NullPointerException.
@@ -190,7 +190,7 @@ public class BuscadorResultadosDeserializer implements JsonDeserializer<Buscador
                 explorador_ruta.add(exploradorRuta);
             }
         }
-        rutaFiltrosObject.setExplorador_ruta(explorador_ruta);
+        buscadorResultadosObject.setExplorador_ruta(explorador_ruta);
 
         ArrayList<ExperienciaCategoria> experiencia_ruta = new ArrayList<>();
         // Null "experiencia_ruta" gives an empty list. A missing key throws NullPointerException.
@@ -280,7 +280,7 @@ public class BuscadorResultadosDeserializer implements JsonDeserializer<Buscador
                 experiencia_ruta.add(experienciaCategoria);
             }
         }
-        rutaFiltrosObject.setExperiencia_ruta(experiencia_ruta);
+        buscadorResultadosObject.setExperiencia_ruta(experiencia_ruta);
 
         ArrayList<Experiencia> quedada_comunidad_ruta = new ArrayList<>();
         // A null "quedada_comunidad_ruta" gives an empty list. Entries are flat Experiencia
@@ -348,13 +348,13 @@ public class BuscadorResultadosDeserializer implements JsonDeserializer<Buscador
             }
         }
         // Set even when empty, like every other list on the result.
-        rutaFiltrosObject.setQuedada_comunidad_ruta(quedada_comunidad_ruta);
+        buscadorResultadosObject.setQuedada_comunidad_ruta(quedada_comunidad_ruta);
 
         ArrayList<Experiencia> quedada_empresa_ruta = new ArrayList<>();
-        rutaFiltrosObject.setQuedada_empresa_ruta(quedada_empresa_ruta);
+        buscadorResultadosObject.setQuedada_empresa_ruta(quedada_empresa_ruta);
 
         // Every list on the returned object is non-null. Header fields hold whatever text the
         // response had for them.
-        return rutaFiltrosObject;
+        return buscadorResultadosObject;
     }
 }

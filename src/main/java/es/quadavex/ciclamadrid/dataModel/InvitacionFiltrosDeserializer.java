@@ -16,17 +16,15 @@ public class InvitacionFiltrosDeserializer implements JsonDeserializer<Invitacio
     @Override
     public InvitacionFiltros deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
-        // The variable name is shared with the opinion deserializer, but the object built is an
-        // InvitacionFiltros.
-        InvitacionFiltros opinionFiltrosObject = new InvitacionFiltros();
+        InvitacionFiltros invitacionFiltrosObject = new InvitacionFiltros();
         JsonObject jsonObject = json.getAsJsonObject();
 
-        opinionFiltrosObject.setSuccess(jsonObject.get("success").getAsString());
-        opinionFiltrosObject.setCode(jsonObject.get("code").getAsString());
-        opinionFiltrosObject.setInfo(jsonObject.get("info").getAsString());
-        opinionFiltrosObject.setTimestamp(jsonObject.get("timestamp").getAsString());
+        invitacionFiltrosObject.setSuccess(jsonObject.get("success").getAsString());
+        invitacionFiltrosObject.setCode(jsonObject.get("code").getAsString());
+        invitacionFiltrosObject.setInfo(jsonObject.get("info").getAsString());
+        invitacionFiltrosObject.setTimestamp(jsonObject.get("timestamp").getAsString());
 
-        return opinionFiltrosObject;
+        return invitacionFiltrosObject;
 
     }
 }

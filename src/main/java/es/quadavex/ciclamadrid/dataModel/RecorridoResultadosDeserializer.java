@@ -19,7 +19,7 @@ import java.util.Iterator;
 public class RecorridoResultadosDeserializer implements JsonDeserializer<RecorridoResultados> {
     @Override
     public RecorridoResultados deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        RecorridoResultados rutaFiltrosObject = new RecorridoResultados();
+        RecorridoResultados recorridoResultadosObject = new RecorridoResultados();
 
         JsonObject jsonObject = json.getAsJsonObject();
         // The success, code, info and timestamp keys must be present and hold a non-null value. A
@@ -27,19 +27,19 @@ public class RecorridoResultadosDeserializer implements JsonDeserializer<Recorri
         // a JSON null makes getAsString throw.
         JsonElement success = jsonObject.get("success");
         String successFinal = success.getAsString();
-        rutaFiltrosObject.setSuccess(successFinal);
+        recorridoResultadosObject.setSuccess(successFinal);
 
         JsonElement code = jsonObject.get("code");
         String codeFinal = code.getAsString();
-        rutaFiltrosObject.setCode(codeFinal);
+        recorridoResultadosObject.setCode(codeFinal);
 
         JsonElement info = jsonObject.get("info");
         String infoFinal = info.getAsString();
-        rutaFiltrosObject.setInfo(infoFinal);
+        recorridoResultadosObject.setInfo(infoFinal);
 
         JsonElement timestamp = jsonObject.get("timestamp");
         String timestampFinal = timestamp.getAsString();
-        rutaFiltrosObject.setTimestamp(timestampFinal);
+        recorridoResultadosObject.setTimestamp(timestampFinal);
 
         // The category list starts empty, so a JSON null "ruta" gives an empty list and not a null
         // one. The "ruta" key must still be present, or isJsonNull is called on null.
@@ -275,7 +275,7 @@ public class RecorridoResultadosDeserializer implements JsonDeserializer<Recorri
         }
         // Category order follows the order of the JSON array. No sorting or de-duplication is
         // done, so repeated categories or routes are kept.
-        rutaFiltrosObject.setRuta(ruta_categoria);
-        return rutaFiltrosObject;
+        recorridoResultadosObject.setRuta(ruta_categoria);
+        return recorridoResultadosObject;
     }
 }
