@@ -41,60 +41,60 @@ public class ActividadUsuarioListDeserializer implements JsonDeserializer<Activi
         // An empty array gives an empty list, never null; a missing or non-array value throws.
         for (JsonElement actividadJson:jsonObject.get("actividad_usuario").getAsJsonArray()) {
 
-            JsonObject autocompletarJsonObject=actividadJson.getAsJsonObject();
+            JsonObject actividadJsonObject=actividadJson.getAsJsonObject();
 
             ActividadUsuario item = new ActividadUsuario();
             // Each field must be present in the object; a JSON null becomes "" while an absent key
             // throws, because get() returns null before isJsonNull() is called.
-            item.setId_actividad(!autocompletarJsonObject.get("id_actividad").isJsonNull() ? autocompletarJsonObject.get("id_actividad").getAsString() : "");
-            item.setId_usuario(!autocompletarJsonObject.get("id_usuario").isJsonNull() ? autocompletarJsonObject.get("id_usuario").getAsString() : "");
-            item.setId_seguido(!autocompletarJsonObject.get("id_seguido").isJsonNull() ? autocompletarJsonObject.get("id_seguido").getAsString() : "");
-            item.setId_invitado(!autocompletarJsonObject.get("id_invitado").isJsonNull() ? autocompletarJsonObject.get("id_invitado").getAsString() : "");
-            item.setId_experiencia(!autocompletarJsonObject.get("id_experiencia").isJsonNull() ? autocompletarJsonObject.get("id_experiencia").getAsString() : "");
-            item.setId_comentario_ruta(!autocompletarJsonObject.get("id_comentario_ruta").isJsonNull() ? autocompletarJsonObject.get("id_comentario_ruta").getAsString() : "");
-            item.setTipo_actividad(!autocompletarJsonObject.get("tipo_actividad").isJsonNull() ? autocompletarJsonObject.get("tipo_actividad").getAsString() : "");
-            item.setFecha_publicacion(!autocompletarJsonObject.get("fecha_publicacion").isJsonNull() ? autocompletarJsonObject.get("fecha_publicacion").getAsString() : "");
-            item.setNombre_usuario_actividad(!autocompletarJsonObject.get("nombre_usuario_actividad").isJsonNull() ? autocompletarJsonObject.get("nombre_usuario_actividad").getAsString() : "");
-            item.setImagen_usuario_actividad(!autocompletarJsonObject.get("imagen_usuario_actividad").isJsonNull() ? autocompletarJsonObject.get("imagen_usuario_actividad").getAsString() : "");
-            item.setNombre_usuario_seguido(!autocompletarJsonObject.get("nombre_usuario_seguido").isJsonNull() ? autocompletarJsonObject.get("nombre_usuario_seguido").getAsString() : "");
-            item.setImagen_usuario_seguido(!autocompletarJsonObject.get("imagen_usuario_seguido").isJsonNull() ? autocompletarJsonObject.get("imagen_usuario_seguido").getAsString() : "");
-            item.setNombre_usuario_invitado(!autocompletarJsonObject.get("nombre_usuario_invitado").isJsonNull() ? autocompletarJsonObject.get("nombre_usuario_invitado").getAsString() : "");
-            item.setImagen_usuario_invitado(!autocompletarJsonObject.get("imagen_usuario_invitado").isJsonNull() ? autocompletarJsonObject.get("imagen_usuario_invitado").getAsString() : "");
-            item.setTitulo_experiencia(!autocompletarJsonObject.get("titulo_experiencia").isJsonNull() ? autocompletarJsonObject.get("titulo_experiencia").getAsString() : "");
-            item.setTitulo_ruta_experiencia(!autocompletarJsonObject.get("titulo_ruta_experiencia").isJsonNull() ? autocompletarJsonObject.get("titulo_ruta_experiencia").getAsString() : "");
-            item.setFecha_inicio_experiencia(!autocompletarJsonObject.get("fecha_inicio_experiencia").isJsonNull() ? autocompletarJsonObject.get("fecha_inicio_experiencia").getAsString() : "");
-            item.setPrecio_experiencia(!autocompletarJsonObject.get("precio_experiencia").isJsonNull() ? autocompletarJsonObject.get("precio_experiencia").getAsString() : "");
-            item.setUrl_reservar_experiencia(!autocompletarJsonObject.get("url_reservar_experiencia").isJsonNull() ? autocompletarJsonObject.get("url_reservar_experiencia").getAsString() : "");
-            item.setMax_usuarios_experiencia(!autocompletarJsonObject.get("max_usuarios_experiencia").isJsonNull() ? autocompletarJsonObject.get("max_usuarios_experiencia").getAsString() : "");
-            item.setNusuario_asistir_experiencia(!autocompletarJsonObject.get("nusuario_asistir_experiencia").isJsonNull() ? autocompletarJsonObject.get("nusuario_asistir_experiencia").getAsString() : "");
-            item.setImagen_experiencia(!autocompletarJsonObject.get("imagen_experiencia").isJsonNull() ? autocompletarJsonObject.get("imagen_experiencia").getAsString() : "");
-            item.setTitulo_ruta_comentario(!autocompletarJsonObject.get("titulo_ruta_comentario").isJsonNull() ? autocompletarJsonObject.get("titulo_ruta_comentario").getAsString() : "");
+            item.setId_actividad(!actividadJsonObject.get("id_actividad").isJsonNull() ? actividadJsonObject.get("id_actividad").getAsString() : "");
+            item.setId_usuario(!actividadJsonObject.get("id_usuario").isJsonNull() ? actividadJsonObject.get("id_usuario").getAsString() : "");
+            item.setId_seguido(!actividadJsonObject.get("id_seguido").isJsonNull() ? actividadJsonObject.get("id_seguido").getAsString() : "");
+            item.setId_invitado(!actividadJsonObject.get("id_invitado").isJsonNull() ? actividadJsonObject.get("id_invitado").getAsString() : "");
+            item.setId_experiencia(!actividadJsonObject.get("id_experiencia").isJsonNull() ? actividadJsonObject.get("id_experiencia").getAsString() : "");
+            item.setId_comentario_ruta(!actividadJsonObject.get("id_comentario_ruta").isJsonNull() ? actividadJsonObject.get("id_comentario_ruta").getAsString() : "");
+            item.setTipo_actividad(!actividadJsonObject.get("tipo_actividad").isJsonNull() ? actividadJsonObject.get("tipo_actividad").getAsString() : "");
+            item.setFecha_publicacion(!actividadJsonObject.get("fecha_publicacion").isJsonNull() ? actividadJsonObject.get("fecha_publicacion").getAsString() : "");
+            item.setNombre_usuario_actividad(!actividadJsonObject.get("nombre_usuario_actividad").isJsonNull() ? actividadJsonObject.get("nombre_usuario_actividad").getAsString() : "");
+            item.setImagen_usuario_actividad(!actividadJsonObject.get("imagen_usuario_actividad").isJsonNull() ? actividadJsonObject.get("imagen_usuario_actividad").getAsString() : "");
+            item.setNombre_usuario_seguido(!actividadJsonObject.get("nombre_usuario_seguido").isJsonNull() ? actividadJsonObject.get("nombre_usuario_seguido").getAsString() : "");
+            item.setImagen_usuario_seguido(!actividadJsonObject.get("imagen_usuario_seguido").isJsonNull() ? actividadJsonObject.get("imagen_usuario_seguido").getAsString() : "");
+            item.setNombre_usuario_invitado(!actividadJsonObject.get("nombre_usuario_invitado").isJsonNull() ? actividadJsonObject.get("nombre_usuario_invitado").getAsString() : "");
+            item.setImagen_usuario_invitado(!actividadJsonObject.get("imagen_usuario_invitado").isJsonNull() ? actividadJsonObject.get("imagen_usuario_invitado").getAsString() : "");
+            item.setTitulo_experiencia(!actividadJsonObject.get("titulo_experiencia").isJsonNull() ? actividadJsonObject.get("titulo_experiencia").getAsString() : "");
+            item.setTitulo_ruta_experiencia(!actividadJsonObject.get("titulo_ruta_experiencia").isJsonNull() ? actividadJsonObject.get("titulo_ruta_experiencia").getAsString() : "");
+            item.setFecha_inicio_experiencia(!actividadJsonObject.get("fecha_inicio_experiencia").isJsonNull() ? actividadJsonObject.get("fecha_inicio_experiencia").getAsString() : "");
+            item.setPrecio_experiencia(!actividadJsonObject.get("precio_experiencia").isJsonNull() ? actividadJsonObject.get("precio_experiencia").getAsString() : "");
+            item.setUrl_reservar_experiencia(!actividadJsonObject.get("url_reservar_experiencia").isJsonNull() ? actividadJsonObject.get("url_reservar_experiencia").getAsString() : "");
+            item.setMax_usuarios_experiencia(!actividadJsonObject.get("max_usuarios_experiencia").isJsonNull() ? actividadJsonObject.get("max_usuarios_experiencia").getAsString() : "");
+            item.setNusuario_asistir_experiencia(!actividadJsonObject.get("nusuario_asistir_experiencia").isJsonNull() ? actividadJsonObject.get("nusuario_asistir_experiencia").getAsString() : "");
+            item.setImagen_experiencia(!actividadJsonObject.get("imagen_experiencia").isJsonNull() ? actividadJsonObject.get("imagen_experiencia").getAsString() : "");
+            item.setTitulo_ruta_comentario(!actividadJsonObject.get("titulo_ruta_comentario").isJsonNull() ? actividadJsonObject.get("titulo_ruta_comentario").getAsString() : "");
 
             // A null image list leaves the field null instead of an empty list, unlike every
             // string field, which becomes "".
-            if (!autocompletarJsonObject.get("imagen_comentario_ruta").isJsonNull()) {
+            if (!actividadJsonObject.get("imagen_comentario_ruta").isJsonNull()) {
 
                 ArrayList<ImagenComentario> imagenList = new ArrayList<>();
                 // getAsJsonArray already returns an array, so the second call just returns the
                 // same array; a non-array value throws a ClassCastException.
-                for (JsonElement imagenJson : autocompletarJsonObject.getAsJsonArray("imagen_comentario_ruta").getAsJsonArray()) {
+                for (JsonElement imagenJson : actividadJsonObject.getAsJsonArray("imagen_comentario_ruta").getAsJsonArray()) {
 
                     JsonObject imagenJsonObject = imagenJson.getAsJsonObject();
-                    ImagenComentario object = new ImagenComentario();
+                    ImagenComentario imagenComentario = new ImagenComentario();
                     // Each image entry follows the same rule: JSON null gives "", a missing key
                     // throws.
-                    object.setId_imagen(!imagenJsonObject.get("id_imagen").isJsonNull() ? imagenJsonObject.get("id_imagen").getAsString() : "");
-                    object.setId_comentario(!imagenJsonObject.get("id_comentario").isJsonNull() ? imagenJsonObject.get("id_comentario").getAsString() : "");
-                    object.setUrl_imagen(!imagenJsonObject.get("url_imagen").isJsonNull() ? imagenJsonObject.get("url_imagen").getAsString() : "");
-                    object.setFecha_modificacion(!imagenJsonObject.get("fecha_modificacion").isJsonNull() ? imagenJsonObject.get("fecha_modificacion").getAsString() : "");
+                    imagenComentario.setId_imagen(!imagenJsonObject.get("id_imagen").isJsonNull() ? imagenJsonObject.get("id_imagen").getAsString() : "");
+                    imagenComentario.setId_comentario(!imagenJsonObject.get("id_comentario").isJsonNull() ? imagenJsonObject.get("id_comentario").getAsString() : "");
+                    imagenComentario.setUrl_imagen(!imagenJsonObject.get("url_imagen").isJsonNull() ? imagenJsonObject.get("url_imagen").getAsString() : "");
+                    imagenComentario.setFecha_modificacion(!imagenJsonObject.get("fecha_modificacion").isJsonNull() ? imagenJsonObject.get("fecha_modificacion").getAsString() : "");
 
-                    imagenList.add(object);
+                    imagenList.add(imagenComentario);
                 }
                 item.setImagen_comentario_ruta(imagenList);
             }
             // Read after the image list, so an error in the images stops the item before this
             // field is set and before it is added.
-            item.setMensaje_actividad(!autocompletarJsonObject.get("mensaje_actividad").isJsonNull() ? autocompletarJsonObject.get("mensaje_actividad").getAsString() : "");
+            item.setMensaje_actividad(!actividadJsonObject.get("mensaje_actividad").isJsonNull() ? actividadJsonObject.get("mensaje_actividad").getAsString() : "");
             items.add(item);
         }
         // Set even when empty, so the result list is never null after a successful parse.

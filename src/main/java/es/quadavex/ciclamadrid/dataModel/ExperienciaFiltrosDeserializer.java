@@ -105,16 +105,16 @@ public class ExperienciaFiltrosDeserializer implements JsonDeserializer<Experien
                 for (JsonElement trackRutaJson : track_rutaJsonArray) {
                     // Every element of the track array must be a JSON object. A primitive or null
                     // element throws IllegalStateException.
-                    JsonObject trackImagenJsonObject = trackRutaJson.getAsJsonObject();
+                    JsonObject trackRutaJsonObject = trackRutaJson.getAsJsonObject();
 
                     TrackRuta trackRuta = new TrackRuta();
                     // Track point keys follow the same rule as the experiencia fields: present,
                     // with null mapped to "". Coordinates and elevation stay as strings.
-                    trackRuta.setId_track(!trackImagenJsonObject.get("id_track").isJsonNull() ? trackImagenJsonObject.get("id_track").getAsString() : "");
-                    trackRuta.setId_ruta(!trackImagenJsonObject.get("id_ruta").isJsonNull() ? trackImagenJsonObject.get("id_ruta").getAsString() : "");
-                    trackRuta.setLatitud(!trackImagenJsonObject.get("latitud").isJsonNull() ? trackImagenJsonObject.get("latitud").getAsString() : "");
-                    trackRuta.setLongitud(!trackImagenJsonObject.get("longitud").isJsonNull() ? trackImagenJsonObject.get("longitud").getAsString() : "");
-                    trackRuta.setElevacion(!trackImagenJsonObject.get("elevacion").isJsonNull() ? trackImagenJsonObject.get("elevacion").getAsString() : "");
+                    trackRuta.setId_track(!trackRutaJsonObject.get("id_track").isJsonNull() ? trackRutaJsonObject.get("id_track").getAsString() : "");
+                    trackRuta.setId_ruta(!trackRutaJsonObject.get("id_ruta").isJsonNull() ? trackRutaJsonObject.get("id_ruta").getAsString() : "");
+                    trackRuta.setLatitud(!trackRutaJsonObject.get("latitud").isJsonNull() ? trackRutaJsonObject.get("latitud").getAsString() : "");
+                    trackRuta.setLongitud(!trackRutaJsonObject.get("longitud").isJsonNull() ? trackRutaJsonObject.get("longitud").getAsString() : "");
+                    trackRuta.setElevacion(!trackRutaJsonObject.get("elevacion").isJsonNull() ? trackRutaJsonObject.get("elevacion").getAsString() : "");
 
                     // Points are appended in array order, and duplicates are kept. Any ordering of
                     // the track relies on the order the server sends.
