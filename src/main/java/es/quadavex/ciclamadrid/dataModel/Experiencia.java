@@ -371,12 +371,8 @@ public class Experiencia {
         return url_track_ruta;
     }
 
-    /**
-     * The parameter name differs from the field, but the value is stored in url_track_ruta, which
-     * the getter above reads.
-     */
-    public void setUrl_track_ruta(String url_duracion_ruta) {
-        this.url_track_ruta = url_duracion_ruta;
+    public void setUrl_track_ruta(String url_track_ruta) {
+        this.url_track_ruta = url_track_ruta;
     }
 
     public String getImagen_ruta() {
