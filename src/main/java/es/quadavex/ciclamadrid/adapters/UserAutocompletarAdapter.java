@@ -75,8 +75,8 @@ public class UserAutocompletarAdapter extends ArrayAdapter<User> {
                     .into(viewHolder.icono_item);
 
         } else {
-            viewHolder.icono_item.getLayoutParams().height = (int) 80;
-            viewHolder.icono_item.getLayoutParams().width = (int) 80;
+            viewHolder.icono_item.getLayoutParams().height = 80;
+            viewHolder.icono_item.getLayoutParams().width = 80;
             viewHolder.icono_item.setImageResource(R.drawable.icono_usuario);
         }
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.squareup.picasso.Picasso;
 
 import es.quadavex.ciclamadrid.R;
-import es.quadavex.ciclamadrid.dataModel.ImagenComentario;
 import es.quadavex.ciclamadrid.dataModel.Opinion;
 import es.quadavex.ciclamadrid.holders.VivenciaHolder;
 
@@ -64,7 +63,7 @@ public class VivenciasAdapter extends RecyclerView.Adapter<VivenciaHolder> {
         // stale picture.
         if (comentario.getImagen_comentario().size() > 0)
             Picasso.with(context)
-                    .load(((ImagenComentario) comentario.getImagen_comentario().get(0)).getUrl_imagen())
+                    .load(comentario.getImagen_comentario().get(0).getUrl_imagen())
                     .fit()
                     .centerCrop()
                     .into(holder.vivenciaImg);
