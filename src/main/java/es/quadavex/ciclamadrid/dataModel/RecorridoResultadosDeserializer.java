@@ -26,20 +26,16 @@ public class RecorridoResultadosDeserializer implements JsonDeserializer<Recorri
         // missing key makes get() return null and the following call throws NullPointerException;
         // a JSON null makes getAsString throw.
         JsonElement success = jsonObject.get("success");
-        String successFinal = success.getAsString();
-        recorridoResultadosObject.setSuccess(successFinal);
+        recorridoResultadosObject.setSuccess(success.getAsString());
 
         JsonElement code = jsonObject.get("code");
-        String codeFinal = code.getAsString();
-        recorridoResultadosObject.setCode(codeFinal);
+        recorridoResultadosObject.setCode(code.getAsString());
 
         JsonElement info = jsonObject.get("info");
-        String infoFinal = info.getAsString();
-        recorridoResultadosObject.setInfo(infoFinal);
+        recorridoResultadosObject.setInfo(info.getAsString());
 
         JsonElement timestamp = jsonObject.get("timestamp");
-        String timestampFinal = timestamp.getAsString();
-        recorridoResultadosObject.setTimestamp(timestampFinal);
+        recorridoResultadosObject.setTimestamp(timestamp.getAsString());
 
         // The category list starts empty, so a JSON null "ruta" gives an empty list and not a null
         // one. The "ruta" key must still be present, or isJsonNull is called on null.
