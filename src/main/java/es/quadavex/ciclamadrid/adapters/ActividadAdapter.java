@@ -41,8 +41,7 @@ public class ActividadAdapter extends RecyclerView.Adapter<ActividadHolder>{
     @Override
     public ActividadHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.actividad_item_row, parent, false);
-        ActividadHolder holder = new ActividadHolder(view);
-        return holder;
+        return new ActividadHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class BuscadorCategoriaAdapter extends RecyclerView.Adapter<BuscadorCateg
             }
         });
 
-        BuscadorCategoriaHolder holder = new BuscadorCategoriaHolder(view);
-        return holder;
+        return new BuscadorCategoriaHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class BuscadorCategoriaRecorridosAdapter extends RecyclerView.Adapter<Bus
             }
         });
 
-        BuscadorCategoriaHolder holder = new BuscadorCategoriaHolder(view);
-        return holder;
+        return new BuscadorCategoriaHolder(view);
     }
 
     @Override

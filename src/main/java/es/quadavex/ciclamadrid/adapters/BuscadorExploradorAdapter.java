@@ -44,8 +44,7 @@ public class BuscadorExploradorAdapter extends RecyclerView.Adapter<BuscadorExpl
             }
         });
 
-        BuscadorExploradorHolder holder = new BuscadorExploradorHolder(view);
-        return holder;
+        return new BuscadorExploradorHolder(view);
     }
 
     @Override

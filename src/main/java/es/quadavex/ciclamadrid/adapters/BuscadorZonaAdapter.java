@@ -58,8 +58,7 @@ public class BuscadorZonaAdapter extends RecyclerView.Adapter<BuscadorZonaHolder
                 }
             }
         });
-        BuscadorZonaHolder holder = new BuscadorZonaHolder(view);
-        return holder;
+        return new BuscadorZonaHolder(view);
     }
 
     @Override

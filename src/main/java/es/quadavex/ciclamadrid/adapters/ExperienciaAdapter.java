@@ -35,8 +35,7 @@ public class ExperienciaAdapter extends RecyclerView.Adapter<ExperienciaHolder> 
     public ExperienciaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.experiencia_row, parent, false);
-        ExperienciaHolder holder = new ExperienciaHolder(view);
-        return holder;
+        return new ExperienciaHolder(view);
     }
 
     @Override

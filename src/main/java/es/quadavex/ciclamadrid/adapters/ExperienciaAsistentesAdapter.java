@@ -35,8 +35,7 @@ public class ExperienciaAsistentesAdapter extends RecyclerView.Adapter<Experienc
     public ExperienciaAsistenteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.experiencia_asistente_row, parent, false);
-        ExperienciaAsistenteHolder holder = new ExperienciaAsistenteHolder(view);
-        return holder;
+        return new ExperienciaAsistenteHolder(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ExperienciaRutaAdapter extends RecyclerView.Adapter<ExperienciaAdap
     public ExperienciaAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.experiencia_ruta_row, parent, false);
-        ExperienciaAdapterHolder holder = new ExperienciaAdapterHolder(view);
-        return holder;
+        return new ExperienciaAdapterHolder(view);
     }
 
     @Override

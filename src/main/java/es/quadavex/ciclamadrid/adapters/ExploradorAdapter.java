@@ -52,8 +52,7 @@ public class ExploradorAdapter extends RecyclerView.Adapter<ExploradorHolder> {
                 }
             }
         });
-        ExploradorHolder holder = new ExploradorHolder(view);
-        return holder;
+        return new ExploradorHolder(view);
     }
 
     @Override

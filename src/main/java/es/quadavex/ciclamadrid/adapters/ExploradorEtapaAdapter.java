@@ -52,8 +52,7 @@ public class ExploradorEtapaAdapter extends RecyclerView.Adapter<ExploradorEtapa
                 }
             }
         });
-        ExploradorEtapaHolder holder = new ExploradorEtapaHolder(view);
-        return holder;
+        return new ExploradorEtapaHolder(view);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class ExploradorVisitarAdapter extends RecyclerView.Adapter<ExploradorVis
                 }
             }
         });
-        ExploradorVisitarHolder holder = new ExploradorVisitarHolder(view);
-        return holder;
+        return new ExploradorVisitarHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class GranTourAdapter extends RecyclerView.Adapter<ExperienciaHolder> {
     public ExperienciaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.grantour_row, parent, false);
-        ExperienciaHolder vh = new ExperienciaHolder(v);
-        return vh;
+        return new ExperienciaHolder(v);
     }
 
     @Override

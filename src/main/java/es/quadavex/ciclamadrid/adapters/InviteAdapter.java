@@ -36,8 +36,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteHolder> {
     public InviteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.user_list_row, parent, false);
-        InviteHolder vh = new InviteHolder(v);
-        return vh;
+        return new InviteHolder(v);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class OfertasAdapter extends RecyclerView.Adapter<OfertaHolder> {
     public OfertaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.quedada_empresa_row, parent, false);
-        OfertaHolder vh = new OfertaHolder(v);
-        return vh;
+        return new OfertaHolder(v);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class OpinionAdapter extends RecyclerView.Adapter<OpinionHolder> {
     public OpinionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.opinion_row, parent, false);
-        OpinionHolder vh = new OpinionHolder(v);
-        return vh;
+        return new OpinionHolder(v);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class QuedadaAdapter extends RecyclerView.Adapter<QuedadaHolder> {
     public QuedadaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.quedada_row, parent, false);
-        QuedadaHolder vh = new QuedadaHolder(v);
-        return vh;
+        return new QuedadaHolder(v);
     }
 
     @Override

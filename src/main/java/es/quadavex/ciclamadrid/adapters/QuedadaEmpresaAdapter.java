@@ -40,8 +40,7 @@ public class QuedadaEmpresaAdapter extends RecyclerView.Adapter<QuedadaEmpresaHo
     public QuedadaEmpresaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.quedada_empresa_row, parent, false);
-        QuedadaEmpresaHolder vh = new QuedadaEmpresaHolder(v);
-        return vh;
+        return new QuedadaEmpresaHolder(v);
     }
 
     @Override

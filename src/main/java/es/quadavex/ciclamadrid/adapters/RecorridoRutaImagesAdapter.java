@@ -44,8 +44,7 @@ public class RecorridoRutaImagesAdapter extends RecyclerView.Adapter<RecorridoRu
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recorrido_ruta_imagen, parent, false);
 
-        RecorridoRutaImagesHolder vh = new RecorridoRutaImagesHolder(v);
-        return vh;
+        return new RecorridoRutaImagesHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -52,8 +52,7 @@ public class RutaItemAdapter extends RecyclerView.Adapter<RutaItemHolder> {
                 }
             }
         });
-        RutaItemHolder vh = new RutaItemHolder(v);
-        return vh;
+        return new RutaItemHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

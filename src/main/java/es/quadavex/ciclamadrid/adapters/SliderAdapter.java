@@ -42,8 +42,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderHolder> {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ruta_slide_row, parent, false);
 
-        SliderHolder vh = new SliderHolder(v);
-        return vh;
+        return new SliderHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -42,8 +42,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListHolder> {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.user_list_row, parent, false);
 
-        UserListHolder vh = new UserListHolder(v);
-        return vh;
+        return new UserListHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

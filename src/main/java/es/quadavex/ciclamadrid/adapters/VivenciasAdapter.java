@@ -49,8 +49,7 @@ public class VivenciasAdapter extends RecyclerView.Adapter<VivenciaHolder> {
             }
         });
 
-        VivenciaHolder vh = new VivenciaHolder(v);
-        return vh;
+        return new VivenciaHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -43,8 +43,7 @@ public class ZonaAdapter extends RecyclerView.Adapter<ZonaHolder> {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.zona_row, parent, false);
 
-        ZonaHolder vh = new ZonaHolder(v);
-        return vh;
+        return new ZonaHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
