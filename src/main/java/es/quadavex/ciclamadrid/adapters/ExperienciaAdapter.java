@@ -42,8 +42,7 @@ public class ExperienciaAdapter extends RecyclerView.Adapter<ExperienciaHolder> 
     public void onBindViewHolder(ExperienciaHolder holder, final int position) {
         // The card width is 85% of the screen, so part of the next card shows; for example 1080 px
         // gives 918 px.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
-        holder.cardView.setLayoutParams(lp);
+        holder.cardView.setLayoutParams(new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.85), ViewGroup.LayoutParams.WRAP_CONTENT));
         // The params are read back only to add a 15 px right gap between cards; that value is in
         // pixels, not dp.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)holder.cardView.getLayoutParams();

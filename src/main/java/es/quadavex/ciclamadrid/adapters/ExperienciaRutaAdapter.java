@@ -43,8 +43,7 @@ public class ExperienciaRutaAdapter extends RecyclerView.Adapter<ExperienciaAdap
     public void onBindViewHolder(ExperienciaAdapterHolder holder, final int position) {
         // The card takes 85% of the screen width plus a 15 px right margin, which keeps the next
         // card partly visible.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
-        holder.cardView.setLayoutParams(lp);
+        holder.cardView.setLayoutParams(new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.85), ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)holder.cardView.getLayoutParams();
         params.setMargins(0, 0, 15, 0);
         holder.cardView.setLayoutParams(params);

@@ -59,8 +59,7 @@ public class ExploradorAdapter extends RecyclerView.Adapter<ExploradorHolder> {
     public void onBindViewHolder(ExploradorHolder holder, int position) {
         // Narrow cards at 40% of the screen width, so more than two fit across; 1080 px gives 432
         // px.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.4), ViewGroup.LayoutParams.WRAP_CONTENT);
-        holder.cardView.setLayoutParams(lp);
+        holder.cardView.setLayoutParams(new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.4), ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)holder.cardView.getLayoutParams();
         params.setMargins(0, 0, 15, 0);
         holder.cardView.setLayoutParams(params);

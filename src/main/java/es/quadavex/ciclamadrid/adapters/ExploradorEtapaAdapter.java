@@ -59,8 +59,7 @@ public class ExploradorEtapaAdapter extends RecyclerView.Adapter<ExploradorEtapa
     public void onBindViewHolder(ExploradorEtapaHolder holder, int position) {
         // The cards are 45% of the screen width, with a 15 px gap set through the params that are
         // read back.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.45), ViewGroup.LayoutParams.WRAP_CONTENT);
-        holder.cardView.setLayoutParams(lp);
+        holder.cardView.setLayoutParams(new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.45), ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)holder.cardView.getLayoutParams();
         params.setMargins(0, 0, 15, 0);
         holder.cardView.setLayoutParams(params);

@@ -64,8 +64,7 @@ public class ExploradorVisitarAdapter extends RecyclerView.Adapter<ExploradorVis
     public void onBindViewHolder(ExploradorVisitarHolder holder, int position) {
         // The card is 65% of the screen width, with 2 px margins on three sides and 15 px on the
         // right.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(this.displayMetrics.widthPixels*0.65), ViewGroup.LayoutParams.WRAP_CONTENT);
-        holder.cardView.setLayoutParams(lp);
+        holder.cardView.setLayoutParams(new FrameLayout.LayoutParams((int)(this.displayMetrics.widthPixels*0.65), ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)holder.cardView.getLayoutParams();
         params.setMargins(2, 2, 15, 2);
         holder.cardView.setLayoutParams(params);

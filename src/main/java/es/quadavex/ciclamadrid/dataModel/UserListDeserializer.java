@@ -1,6 +1,5 @@
 package es.quadavex.ciclamadrid.dataModel;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -35,8 +34,7 @@ public class UserListDeserializer implements JsonDeserializer<UserList> {
 	
 		// Throws if "ciudadano" is missing or is not an array. A JSON null is not tolerated here,
 		// unlike the single-user path.
-		JsonArray array = jsonObject.get("ciudadano").getAsJsonArray();
-		for (JsonElement userListJson: array) {
+		for (JsonElement userListJson: jsonObject.get("ciudadano").getAsJsonArray()) {
 
 			// Every array element must be an object; a null element throws.
 			JsonObject usersJsonObject = userListJson.getAsJsonObject();
