@@ -35,16 +35,14 @@ public class ExperienciaAdapter extends RecyclerView.Adapter<ExperienciaHolder> 
     public ExperienciaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.experiencia_row, parent, false);
-        ExperienciaHolder holder = new ExperienciaHolder(view);
-        return holder;
+        return new ExperienciaHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ExperienciaHolder holder, final int position) {
         // The card width is 85% of the screen, so part of the next card shows; for example 1080 px
         // gives 918 px.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
-        holder.cardView.setLayoutParams(lp);
+        holder.cardView.setLayoutParams(new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.85), ViewGroup.LayoutParams.WRAP_CONTENT));
         // The params are read back only to add a 15 px right gap between cards; that value is in
         // pixels, not dp.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)holder.cardView.getLayoutParams();

@@ -36,16 +36,14 @@ public class ExperienciaRutaAdapter extends RecyclerView.Adapter<ExperienciaAdap
     public ExperienciaAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.experiencia_ruta_row, parent, false);
-        ExperienciaAdapterHolder holder = new ExperienciaAdapterHolder(view);
-        return holder;
+        return new ExperienciaAdapterHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ExperienciaAdapterHolder holder, final int position) {
         // The card takes 85% of the screen width plus a 15 px right margin, which keeps the next
         // card partly visible.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
-        holder.cardView.setLayoutParams(lp);
+        holder.cardView.setLayoutParams(new FrameLayout.LayoutParams((int)(displayMetrics.widthPixels*0.85), ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)holder.cardView.getLayoutParams();
         params.setMargins(0, 0, 15, 0);
         holder.cardView.setLayoutParams(params);
